@@ -1,0 +1,109 @@
+package com.app.TWcalendarVoice;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.util.Log;
+
+/**
+ * Large variant of the home screen widget. Drawing is delegated to ConfigureWidgetLargeActivity,
+ * and it uses its own update receiver.
+ */
+public class HKcalWidgetProviderLarge extends AppWidgetProvider implements IReportBack {
+	private static final String tag = "HKcalWidgetProviderLarge";
+
+    @Override
+    public void onUpdate(Context context,
+                         AppWidgetManager appWidgetManager,
+                         int[] appWidgetIds) 
+    {
+        Log.d(tag, "onUpdate called");    
+        final int N = appWidgetIds.length;
+        Log.d(tag, "Number of widgets:" + N);
+ 
+        // Perform this loop procedure for each App Widget that belongs to this provider
+        for (int i=0; i<N; i++) {
+            int appWidgetId = appWidgetIds[i];
+            // The update receives no widget id, so every pass of this loop performs the same
+            // update.
+            updateAppWidget(context, appWidgetManager);
+        }             
+    }   
+    
+	@Override
+	public void onDeleted(Context context, int[] appWidgetIds) {
+		Log.d(tag, "onDelete called");
+	}
+    
+    // Handle widget deletion here; pass every other intent to the AppWidgetProvider super class,
+    // which routes it to the appropriate lifecycle methods such as onUpdate
+    @Override   
+    public void onReceive(Context context, Intent intent) {
+    	final String action = intent.getAction();
+    	// Deletion is handled here rather than by the super class. An intent without a valid id is
+    	// ignored.
+    	if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(action)) {
+    		final int appWidgetId = intent.getExtras().getInt(
+    				AppWidgetManager.EXTRA_APPWIDGET_ID,
+    				AppWidgetManager.INVALID_APPWIDGET_ID);
+    		if (appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
+    			this.onDeleted(context, new int[] {appWidgetId});
+    		}
+    	} else {     	
+             super.onReceive(context, intent);
+  	     }
+    }    
+
+	// This method is called by Android OS when an instance of this app widget is added to the home screen for the first time.
+    @Override
+    public void onEnabled(Context context) {
+        // Perform this operation only the first instance of this widget is added
+        Log.d(tag, "onEnabled called");    
+        PackageManager pm = context.getPackageManager();
+        // Enables this receiver component when the first instance is added; DONT_KILL_APP keeps
+        // the running process alive.
+        pm.setComponentEnabledSetting(new ComponentName("com.app.TWcalendarVoice", ".HKcalWidgetProviderLarge"),
+                PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+    }
+
+    // When the last app widget instance is removed from the home screen, Android OS will invoke this method
+    @Override
+    public void onDisabled(Context context) {
+        // Perform this operation after the last instance of this app widget is removed from the home screen
+    	Log.d(tag, "onDisabled called");
+        PackageManager pm = context.getPackageManager();
+        pm.setComponentEnabledSetting(new ComponentName("com.app.TWcalendarVoice", ".HKcalWidgetProviderLarge"),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+        // Removes the periodic update alarm once no instance remains.
+        cancelAlarm(context);
+    }
+    
+    // Update the widget through the static update method of ConfigureWidgetLargeActivity
+    private void updateAppWidget(Context context, AppWidgetManager appWidgetManager) {
+    	ConfigureWidgetLargeActivity.updateAppWidget(context, appWidgetManager, this); 
+	}
+
+	private void cancelAlarm(Context context) {
+        // Cancel alarms
+		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		Intent alarmIntent = new Intent(context,  WidgetUpdateReceiverLarge.class);
+		// Must match the PendingIntent used to set the alarm, meaning WidgetUpdateReceiverLarge
+		// and request code 1. Using a separate receiver class keeps this distinct from the small
+		// widget's alarm.
+		PendingIntent pi = PendingIntent.getBroadcast(context, 1, alarmIntent, PendingIntent.FLAG_ONE_SHOT);
+		try {
+			am.cancel(pi);
+		} catch (Exception e) {
+			Log.d(tag, "alarm cancel error");
+		}
+    }
+
+	@Override
+	public void reportBack(String from, String result) {		
+	}
+}
