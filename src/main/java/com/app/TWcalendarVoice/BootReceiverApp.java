@@ -12,6 +12,7 @@ public class BootReceiverApp extends BroadcastReceiver {
 		// Starts BootService through its action name when the broadcast arrives.
 		Intent mServiceIntent = new Intent();
 		mServiceIntent.setAction("com.app.TWcalendarVoice.BootService");
+		mServiceIntent.setPackage(context.getPackageName());
 		context.startService(mServiceIntent);
 
 	}

@@ -108,6 +108,7 @@ public class HKCalendar extends Activity implements IReportBack{
 
     	Intent mServiceIntent = new Intent();
     	mServiceIntent.setAction("com.app.TWcalendarVoice.BootService");
+    	mServiceIntent.setPackage(getPackageName());
     	startService(mServiceIntent);
     	
     	// getAndStorePref has already saved mThisVer, so this branch runs only on the first launch

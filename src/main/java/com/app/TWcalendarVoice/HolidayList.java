@@ -725,6 +725,44 @@ public class HolidayList
 		}
 	}
 
+	public static void initHolidayVectorSK(int mMonth, Vector<Integer> vHoliday)
+	{
+		vHoliday.clear();
+		switch (mMonth)
+		{
+		case 1:
+			vHoliday.add(1);// New Year's Day
+			vHoliday.add(22);// Seollal Holiday Day 1
+			vHoliday.add(23);// Seollal Holiday Day 2
+			vHoliday.add(24);// Seollal Holiday Day 3
+			break;
+		case 3:
+			vHoliday.add(1);// Independence Movement Day
+			break;
+		case 5:
+			vHoliday.add(5);// Children's Day
+			vHoliday.add(28);// Buddha's Birthday
+			break;
+		case 6:
+			vHoliday.add(6);// Memorial Day
+			break;
+		case 8:
+			vHoliday.add(15);// Liberation Day
+			break;
+		case 9:
+			vHoliday.add(29);// Mid-Autumn Festival Day 1
+			vHoliday.add(30);// Mid-Autumn Festival Day 2
+			break;
+		case 10:
+			vHoliday.add(1);// Mid-Autumn Festival Day 3
+			vHoliday.add(3);// National Foundation Day
+			break;
+		case 12:
+			vHoliday.add(25);// Christmas Day
+			break;
+		}
+	}
+
 	public static void initHolidayVectorUK(int mMonth, Vector<Integer> vHoliday)
 	{
 		vHoliday.clear();
@@ -894,7 +932,7 @@ public class HolidayList
 		vHolidayList.put(60, "Independence Movement Day");
 		vHolidayList.put(125, "Children's Day");
 		vHolidayList.put(137, "Buddha's Birthday");
-		vHolidayList.put(156, "Memorial Day");
+		vHolidayList.put(157, "Memorial Day");
 		vHolidayList.put(227, "Liberation Day");
 		vHolidayList.put(261, "Mid-Autumn Festival Day 1");
 		vHolidayList.put(262, "Mid-Autumn Festival Day 2");
@@ -920,7 +958,7 @@ public class HolidayList
 
 	public static void init2013JP()
 	{
-		vHolidayList.put(2, "New Year's Day");
+		vHolidayList.put(1, "New Year's Day");
 		vHolidayList.put(14, "Coming of Age Day");
 		vHolidayList.put(42, "National Foundation Day");
 		vHolidayList.put(79, "Spring Equinox");
