@@ -3,7 +3,6 @@ package com.app.TWcalendarVoice;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -46,13 +45,10 @@ public class AppLauncher {
 		intent.putExtra("year", Util.getYear()).putExtra("month", Util.getMonth());
 		Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
 		// Background work (the weather reader) reports through the main looper.
-		for (int i = 0; i < 40; i++) {
-			// Android starts the services the app asks for.
-			Intent started;
-			while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-				ResolveInfo service = RuntimeEnvironment.getApplication().getPackageManager().resolveService(started, 0);
-				Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(Service.class), started).create().startCommand(0, i);
-			}
+		// Android starts the services the app asks for; the weather reader reports through the
+		// main looper.
+		for (int i = 0; i < 20; i++) {
+			Host.startRequestedServices();
 			Thread.sleep(250);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
