@@ -123,8 +123,8 @@ public class ActivitySetting extends Activity {
 			cbHideWeather.setChecked(true);
 		else
 			cbHideWeather.setChecked(false);
-		// Must come after the show*Disp call, because createSpinnerRegion sets a new adapter and
-		// that resets the selection.
+		// Must come after the show*Disp call, because createSpinnerRegion sets the spinner's first
+		// adapter there.
 		spinnerRegion.setSelection(Global.cityID);
 	}
 
@@ -271,7 +271,9 @@ public class ActivitySetting extends Activity {
 	    		 										regionArray, android.R.layout.simple_spinner_item);
 
 	     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	     int pos = spinnerRegion.getSelectedItemPosition();
 	     spinnerRegion.setAdapter(adapter);
+	     spinnerRegion.setSelection(pos);
 
 	     if (defaultLang==0)
 	    	 spinnerRegion.setPrompt("Select Region");

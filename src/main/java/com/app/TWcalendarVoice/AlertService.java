@@ -146,7 +146,7 @@ public class AlertService extends Service implements IReportBack{
 			notifyIntent.putExtra("month", month);
 
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-					notifyIntent, 0);
+					notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			String msg = Util.convYYYYMMDDtoddMMMyyyy(ev.eventDate) + " "
 					+ Util.formatTime(ev.eventTime) + " " + ev.eventContent;
 			notification.setLatestEventInfo(this, "Calendar Event Alert", msg,

@@ -337,15 +337,15 @@ public class EventMgtActivity extends Activity implements IReportBack {
 			// isSelected key set by the delete list.
 			for(int i=0; i<vEvents.size(); i++) {
 				if (EventMgtDelListAdapter.isSelected.get(i)) {
-                    String sAlert = vEvents.get(i).eventAlert;
+                    String sAlert = vEvents.get(i).markCal;
                     if(sAlert != null && sAlert.equals("Y"))
                         bNeedUpdateWidget = true;
 					dataProv.removeEvent(vEvents.get(i).eventID);
-                    deleteVoice(vEvents.get(i).eventVoice);
+                    deleteVoice("r" + vEvents.get(i).eventVoice + ".pcm");
 				}
 			}
             // The widget is refreshed once, after all deletions, and only if some deleted event
-            // had eventAlert "Y".
+            // had markCal "Y".
             if(bNeedUpdateWidget) {
                 WidgetUtil.updateWidget(this);
             }

@@ -507,7 +507,7 @@ public class EventView extends Activity implements IReportBack {
 		// finishes.
 		if (sFileName != null && sFileName.length() > 0) {
 			try {
-				deleteFile(sFileName);
+				deleteFile("r" + sFileName + ".pcm");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -2,10 +2,13 @@ package com.app.TWcalendarVoice;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,5 +45,17 @@ public class Host {
 			Thread.sleep(100);
 		}
 		return false;
+	}
+
+	/** The view in the activity's window whose text is exactly this, or null. */
+	public static View viewWithText(Activity activity, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		for (View v : found) {
+			if (((TextView) v).getText().toString().equals(text)) {
+				return v;
+			}
+		}
+		return null;
 	}
 }

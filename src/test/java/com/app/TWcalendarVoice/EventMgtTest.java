@@ -1,0 +1,150 @@
+package com.app.TWcalendarVoice;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 7, event management: EventMgtActivity lists, opens, adds and deletes events. */
+@RunWith(RobolectricTestRunner.class)
+public class EventMgtTest {
+
+	private Application app;
+	private DataProvider store;
+	private ActivityController<EventMgtActivity> controller;
+	private EventMgtActivity activity;
+	private LinearLayout area;
+
+	@Before
+	public void setUp() throws Exception {
+		// The screen's recorder and view are static: earlier tests may have left them set.
+		ReflectionHelpers.setStaticField(EventMgtActivity.class, "recorder", null);
+		ReflectionHelpers.setStaticField(EventMgtActivity.class, "curView", 0);
+		app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("myPrefs", 0).edit().putInt("language", 0).putBoolean("funnyvoice", false).commit();
+		store = new DataProvider(app, (a, b) -> { });
+		store.addEvent(20130305, 1430, "Dentist", "0", 0, "", "", "");
+		store.addEvent(20120110, 905, "Call mum", "0", 0, "Y", "N20120110090500", "");
+		try (FileOutputStream out = app.openFileOutput("rN20120110090500.pcm", 0)) {
+			out.write(new byte[] { 1, 2, 3, 4, 5, 6, 7, 8 });
+		}
+		controller = Robolectric.buildActivity(EventMgtActivity.class).setup();
+		activity = controller.get();
+		area = activity.findViewById(R.id.eventArea);
+	}
+
+	@After
+	public void tearDown() {
+		controller.pause().stop().destroy();
+	}
+
+	private View row(int i) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((ListView) area.getChildAt(0)).getChildAt(i);
+	}
+
+	private String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void listsEventsOpensRowAndAdds() {
+		assertEquals("All Events", ((TextView) activity.findViewById(R.id.tvHeader)).getText().toString());
+		assertEquals("10-Jan-2012   09:05am", text(row(0), R.id.title));
+		assertEquals("Call mum", text(row(0), R.id.detail));
+		assertEquals("05-Mar-2013   02:30pm", text(row(1), R.id.title));
+		assertEquals("Dentist", text(row(1), R.id.detail));
+		assertTrue(row(0).findViewById(R.id.imgPlay).isClickable());
+		assertTrue(row(0).findViewById(R.id.imgShare).isClickable());
+		assertFalse(row(1).findViewById(R.id.imgPlay).isClickable());
+		assertFalse(row(1).findViewById(R.id.imgShare).isClickable());
+
+		row(1).findViewById(R.id.detail).performClick();
+		Intent open = shadowOf(activity).getNextStartedActivity();
+		assertEquals(EventView.class.getName(), open.getComponent().getClassName());
+		assertEquals(store.getEventByDate(20130305).get(0).eventID, open.getIntExtra("eventid", 0));
+
+		activity.findViewById(R.id.btnAddItem).performClick();
+		Intent add = shadowOf(activity).getNextStartedActivity();
+		assertEquals(EventView.class.getName(), add.getComponent().getClassName());
+		assertEquals(Util.getTodayYYYYMMDD(), add.getIntExtra("eventdate", 0));
+		assertFalse(add.hasExtra("eventid"));
+	}
+
+	@Test
+	public void playButtonPlaysRecording() throws Exception {
+		final byte[][] heard = new byte[1][];
+		ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> {
+			if (heard[0] == null) {
+				heard[0] = data;
+			}
+		};
+		ShadowAudioTrack.addAudioDataListener(speaker);
+		try {
+			ImageView play = row(0).findViewById(R.id.imgPlay);
+			play.performClick();
+			assertEquals(R.drawable.blackmew, shadowOf(play.getDrawable()).getCreatedFromResId());
+			// When playback ends the button shows the talking cat again.
+			assertTrue(Host.idleUntil(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.a2talk48));
+			assertArrayEquals(new byte[] { 1, 2, 3, 4, 5, 6, 7, 8 }, Arrays.copyOf(heard[0], 8));
+		} finally {
+			ShadowAudioTrack.removeAudioDataListener(speaker);
+		}
+	}
+
+	@Test
+	public void deleteSelectedRemovesEventsAndRecordingsCancelKeeps() {
+		activity.findViewById(R.id.btnDelItem).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.btnDelSelected).getVisibility());
+		ListView del = (ListView) area.getChildAt(0);
+		View first = row(0);
+		del.performItemClick(first, 0, 0);
+		activity.findViewById(R.id.btnDelSelected).performClick();
+
+		Vector<EventItem> left = store.getAllEvents();
+		assertEquals(1, left.size());
+		assertEquals("Dentist", left.get(0).eventContent);
+		assertFalse(app.getFileStreamPath("rN20120110090500.pcm").exists());
+		assertEquals("Dentist", text(row(0), R.id.detail));
+		assertEquals(View.INVISIBLE, activity.findViewById(R.id.btnDelSelected).getVisibility());
+
+		activity.findViewById(R.id.btnDelItem).performClick();
+		del.performItemClick(row(0), 0, 0);
+		activity.findViewById(R.id.btnCancelDel).performClick();
+		assertEquals(1, store.getAllEvents().size());
+		assertEquals("Dentist", text(row(0), R.id.detail));
+	}
+
+	@Test
+	public void deletingMarkedEventRedrawsWidgets() {
+		activity.findViewById(R.id.btnDelItem).performClick();
+		((ListView) area.getChildAt(0)).performItemClick(row(0), 0, 0);
+		activity.findViewById(R.id.btnDelSelected).performClick();
+		// WidgetUtil redraws the widgets, which sets the after-midnight redraw alarm.
+		AlarmManager alarms = (AlarmManager) app.getSystemService(AlarmManager.class);
+		assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+	}
+}
