@@ -1,23 +1,18 @@
 package com.app.TWcalendarVoice;
 
 import android.appwidget.AppWidgetManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
 /**
  * On any broadcast, redraws the small widgets, as WidgetUpdateReceiver does for the standard ones.
  */
-public class WidgetUpdateReceiverSmall extends BroadcastReceiver implements IReportBack {
+public class WidgetUpdateReceiverSmall extends WidgetUpdateReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		AppWidgetManager manager = AppWidgetManager.getInstance(context);
 		ConfigureWidgetSmallActivity.updateAppWidget(context, manager, this);
-	}
-
-	@Override
-	public void reportBack(String tag, String message) {
 	}
 
 }
