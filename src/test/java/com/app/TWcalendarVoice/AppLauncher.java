@@ -44,7 +44,6 @@ public class AppLauncher {
 		// A month view opens on this month, as the year calendar's month label opens it.
 		intent.putExtra("year", Util.getYear()).putExtra("month", Util.getMonth());
 		Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
-		// Background work (the weather reader) reports through the main looper.
 		// Android starts the services the app asks for; the weather reader reports through the
 		// main looper.
 		for (int i = 0; i < 20; i++) {

@@ -179,6 +179,8 @@ public class VoiceMemoTest {
 		// The cat starts at (w / 2 - 20, h - 120) of the background; the full can shows at (0.75 w, 30).
 		BitmapDrawable bg = (BitmapDrawable) activity.getResources().getDrawable(R.drawable.nomewmorning);
 		int w = bg.getBitmap().getWidth(), h = bg.getBitmap().getHeight();
+		// Both show inside the area the event screen gives them.
+		assertTrue(h - 120 + activity.getResources().getDrawable(R.drawable.blackcat65).getIntrinsicHeight() <= garbage.getHeight());
 		float dx = w * 0.75f - 25 - (w / 2 - 20), dy = 30 - (h - 120);
 		long t = SystemClock.uptimeMillis();
 		garbage.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));

@@ -13,7 +13,11 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.util.ArrayDeque;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 2: the year calendar (HKCalendar) once setup is done. */
@@ -57,6 +62,8 @@ public class YearCalendarTest {
 		// Scrolled to the current month's row (two months a row, a row is 20% of the screen).
 		int rowHeight = (int) (a.getWindowManager().getDefaultDisplay().getHeight() * 0.2);
 		assertEquals(((Util.getMonth() - 1) / 2 + 1) * rowHeight, a.findViewById(R.id.scrollView).getScrollY());
+		// The layout's rows are that high, so the current month's pair is at the top.
+		assertEquals(((View) day(a, today).getParent().getParent().getParent()).getTop(), a.findViewById(R.id.scrollView).getScrollY());
 
 		// The year buttons move between 2012 and 2013; the app holds 2013 when run in 2013.
 		a.yearShown = 2013;
@@ -73,6 +80,25 @@ public class YearCalendarTest {
 		Host.viewWithText(a, ">").performClick();
 		assertTrue(Host.viewWithText(a, "2013") != null);
 		assertEquals(0xFFFF0000, day(a, 94).getCurrentTextColor()); // Ching Ming 4 Apr 2013
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void dayNumbersAndWeekdayHeadsFitOnOneLine() {
+		HKCalendar a = Robolectric.buildActivity(HKCalendar.class).setup().get();
+		ArrayDeque<View> views = new ArrayDeque<View>(Collections.singleton(a.findViewById(R.id.scrollView)));
+		while (!views.isEmpty()) {
+			View v = views.poll();
+			if (v instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+					views.add(((ViewGroup) v).getChildAt(i));
+				}
+			} else if (v instanceof TextView && ((TextView) v).length() > 0) {
+				TextView t = (TextView) v;
+				assertEquals(t.getText().toString(), 1, t.getLineCount());
+				assertTrue(t.getText().toString(), t.getLayout().getHeight() <= t.getHeight());
+			}
+		}
 	}
 
 	@Test
