@@ -1,10 +1,12 @@
 package com.app.TWcalendarVoice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -13,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class LunarMonthTest {
@@ -68,5 +71,24 @@ public class LunarMonthTest {
 		assertEquals("2013 Feb", text(lunar, R.id.lblMonth));
 		assertEquals("9\n廿九", cell(lunar, 9).getText().toString());
 		assertEquals("10\n正月", cell(lunar, 10).getText().toString());
+	}
+
+	/** Both lines of every day stand whole inside their row, also in rows with blank cells. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void lunarDatesShowWholeInRowsWithBlankCells() {
+		for (int month : new int[] { 6, 9 }) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonthView_Lunar.class)
+					.putExtra("year", 2013).putExtra("month", month);
+			MonthView lunar = Robolectric.buildActivity(MonthView_Lunar.class, intent).setup().get();
+			for (TextView tv : lunar.tvDay) {
+				if (tv.length() > 0) {
+					String text = tv.getText().toString();
+					assertEquals(text, 2, tv.getLineCount());
+					assertTrue(text, tv.getTop() >= 0 && tv.getBottom() <= ((View) tv.getParent()).getHeight());
+					assertTrue(text, tv.getLayout().getHeight() <= tv.getHeight());
+				}
+			}
+		}
 	}
 }
