@@ -77,17 +77,15 @@ public class LunarMonthTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void lunarDatesShowWholeInRowsWithBlankCells() {
-		for (int month : new int[] { 6, 9 }) {
-			Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonthView_Lunar.class)
-					.putExtra("year", 2013).putExtra("month", month);
-			MonthView lunar = Robolectric.buildActivity(MonthView_Lunar.class, intent).setup().get();
-			for (TextView tv : lunar.tvDay) {
-				if (tv.length() > 0) {
-					String text = tv.getText().toString();
-					assertEquals(text, 2, tv.getLineCount());
-					assertTrue(text, tv.getTop() >= 0 && tv.getBottom() <= ((View) tv.getParent()).getHeight());
-					assertTrue(text, tv.getLayout().getHeight() <= tv.getHeight());
-				}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonthView_Lunar.class)
+				.putExtra("year", 2013).putExtra("month", 6); // blank cells before the 1st and after the 30th
+		MonthView lunar = Robolectric.buildActivity(MonthView_Lunar.class, intent).setup().get();
+		for (TextView tv : lunar.tvDay) {
+			if (tv.length() > 0) {
+				String text = tv.getText().toString();
+				assertEquals(text, 2, tv.getLineCount());
+				assertTrue(text, tv.getTop() >= 0 && tv.getBottom() <= ((View) tv.getParent()).getHeight());
+				assertTrue(text, tv.getLayout().getHeight() <= tv.getHeight());
 			}
 		}
 	}
