@@ -66,7 +66,7 @@ public class HKcalWidgetProvider extends AppWidgetProvider implements IReportBac
         PackageManager pm = context.getPackageManager();
         // Enables this receiver component when the first instance is added; DONT_KILL_APP keeps
         // the running process alive.
-        pm.setComponentEnabledSetting(new ComponentName("com.app.TWcalendarVoice", ".HKcalWidgetProvider"),
+        pm.setComponentEnabledSetting(new ComponentName(context, HKcalWidgetProvider.class),
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 
@@ -76,8 +76,9 @@ public class HKcalWidgetProvider extends AppWidgetProvider implements IReportBac
         // Perform this operation after the last instance of this app widget is removed from the home screen
     	Log.d(tag, "onDisabled called");
         PackageManager pm = context.getPackageManager();
-        pm.setComponentEnabledSetting(new ComponentName("com.app.TWcalendarVoice", ".HKcalWidgetProvider"),
-                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+        // Back to the manifest's state: a disabled provider leaves the widget list and could not be added again.
+        pm.setComponentEnabledSetting(new ComponentName(context, HKcalWidgetProvider.class),
+                PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
         // Removes the periodic update alarm once no instance remains.
         cancelAlarm(context);
     }

@@ -67,7 +67,7 @@ public class HKcalWidgetProviderLarge extends AppWidgetProvider implements IRepo
         PackageManager pm = context.getPackageManager();
         // Enables this receiver component when the first instance is added; DONT_KILL_APP keeps
         // the running process alive.
-        pm.setComponentEnabledSetting(new ComponentName("com.app.TWcalendarVoice", ".HKcalWidgetProviderLarge"),
+        pm.setComponentEnabledSetting(new ComponentName(context, HKcalWidgetProviderLarge.class),
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
 
@@ -77,8 +77,9 @@ public class HKcalWidgetProviderLarge extends AppWidgetProvider implements IRepo
         // Perform this operation after the last instance of this app widget is removed from the home screen
     	Log.d(tag, "onDisabled called");
         PackageManager pm = context.getPackageManager();
-        pm.setComponentEnabledSetting(new ComponentName("com.app.TWcalendarVoice", ".HKcalWidgetProviderLarge"),
-                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+        // Back to the manifest's state: a disabled provider leaves the widget list and could not be added again.
+        pm.setComponentEnabledSetting(new ComponentName(context, HKcalWidgetProviderLarge.class),
+                PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
         // Removes the periodic update alarm once no instance remains.
         cancelAlarm(context);
     }

@@ -66,7 +66,7 @@ public class HKcalWidgetProviderSmall extends AppWidgetProvider implements IRepo
     	
     	PackageManager pm = context.getPackageManager();
     	pm.setComponentEnabledSetting(
-                new ComponentName("com.app.TWcalendarVoice", ".HKcalWidgetProviderSmall"),
+                new ComponentName(context, HKcalWidgetProviderSmall.class),
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 PackageManager.DONT_KILL_APP);		
     }
@@ -76,9 +76,10 @@ public class HKcalWidgetProviderSmall extends AppWidgetProvider implements IRepo
     	Log.d( tag, "onDisabled called" );
     	
     	PackageManager pm = context.getPackageManager();
+    	// Back to the manifest's state: a disabled provider leaves the widget list and could not be added again.
     	pm.setComponentEnabledSetting(
-                new ComponentName("com.app.TWcalendarVoice", ".HKcalWidgetProviderSmall"),
-                PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                new ComponentName(context, HKcalWidgetProviderSmall.class),
+                PackageManager.COMPONENT_ENABLED_STATE_DEFAULT,
                 PackageManager.DONT_KILL_APP);		
     	// When the last instance goes away, the repeating update aimed at
     	// WidgetUpdateReceiverSmall is cancelled as well.

@@ -7,9 +7,11 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -123,6 +125,24 @@ public class WidgetTest {
 		}
 		assertEquals(new HashSet<String>(Arrays.asList(WidgetUpdateReceiver.class.getName(),
 				WidgetUpdateReceiverLarge.class.getName(), WidgetUpdateReceiverSmall.class.getName())), receivers);
+	}
+
+	/** First widget added, last removed: the provider sets its own component, its alarm goes, and each kind can still be added. */
+	@Test
+	public void removingTheLastWidgetCancelsItsAlarmAndKeepsItsKind() {
+		for (Class<? extends AppWidgetProvider> provider : Arrays.asList(HKcalWidgetProvider.class, HKcalWidgetProviderLarge.class, HKcalWidgetProviderSmall.class)) {
+			shadowOf(awm).createWidget(provider, R.layout.widget);
+			ComponentName component = new ComponentName(app, provider);
+			app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(component));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager().getComponentEnabledSetting(component));
+			app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED).setComponent(component));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, app.getPackageManager().getComponentEnabledSetting(component));
+		}
+		assertEquals(0, shadowOf(am).getScheduledAlarms().size());
+		Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(app.getPackageName());
+		assertEquals(3, app.getPackageManager().queryBroadcastReceivers(update, 0).size());
 	}
 
 	@Test
