@@ -259,8 +259,16 @@ public class MonthView extends Activity implements IReportBack, View.OnTouchList
     {
     	Log.v(TAG, "on Resume");
     	getPref();
-    	// Event dates are reloaded so events changed in EventView show up on return.
+    	// Event dates are reloaded so events changed in EventView show up on return. Days that lost
+    	// all their events are redrawn without the marker, which markEvent does not remove.
+    	Vector<Integer> vOldEventDates = new Vector<Integer>(vEventDates);
     	getEventDates();
+    	for (int i=0; i<vOldEventDates.size(); i++)
+    	{
+    		int day = vOldEventDates.get(i);
+    		if (!vEventDates.contains(day))
+    			tvDay[day-startDayOfYear+monthStartIndex].setBackgroundDrawable(getDrawable(day, day == lastSelDayOfYear));
+    	}
     	super.onResume();
     	reInit();
     }
@@ -645,7 +653,7 @@ public class MonthView extends Activity implements IReportBack, View.OnTouchList
 			
 			for (int i=0; i<WeatherData.aWeatherDayOfYear.length; i++)
 			{
-				if (WeatherData.aWeatherDayOfYear[i] == lastSelDayOfYear)
+				if (WeatherData.aWeatherDayOfYear[i] == lastSelDayOfYear && WeatherData.aWeatherYear[i] == mYear)
 				{
 					emptyDrawable = getEmptyEventDrawableFromWeatherType(WeatherData.aWeatherType[i]);
 					break;
@@ -859,7 +867,8 @@ public class MonthView extends Activity implements IReportBack, View.OnTouchList
 	
 	/**
 	 * Entry i of WeatherData pairs with dWeather[i] and dWeatherSelected[i]. Entry 0 is drawn with
-	 * the today backgrounds when weather is hidden. Entries outside the shown month are ignored.
+	 * the today backgrounds when weather is hidden. Entries outside the shown month and year are
+	 * ignored.
 	 */
 	public void markWeather()
 	{
@@ -870,6 +879,8 @@ public class MonthView extends Activity implements IReportBack, View.OnTouchList
 		
 		for (int i=0; i<WeatherData.aWeatherDayOfYear.length; i++)
 		{
+			if (WeatherData.aWeatherYear[i] != mYear)
+				continue;
 			if (WeatherData.aWeatherDayOfYear[i] < startDayOfYear)
 				continue;
 			if (WeatherData.aWeatherDayOfYear[i] >= (startDayOfYear + daysOfMonth))
@@ -989,7 +1000,7 @@ public class MonthView extends Activity implements IReportBack, View.OnTouchList
 		
 		for (int k=0; k<WeatherData.aWeatherDayOfYear.length; k++)
 		{
-			if (lastSelDayOfYear == WeatherData.aWeatherDayOfYear[k])
+			if (lastSelDayOfYear == WeatherData.aWeatherDayOfYear[k] && WeatherData.aWeatherYear[k] == mYear)
 			{
 				sTempRange = WeatherData.aTempRange[k];
 				break;
@@ -1762,7 +1773,7 @@ public class MonthView extends Activity implements IReportBack, View.OnTouchList
     	{
     		for (int i=0; i<WeatherData.aWeatherDayOfYear.length; i++)
     		{
-    			if (WeatherData.aWeatherDayOfYear[i] == day)
+    			if (WeatherData.aWeatherDayOfYear[i] == day && WeatherData.aWeatherYear[i] == mYear)
     			{
     				if (bSel)
         			{

@@ -7,6 +7,7 @@ package com.app.TWcalendarVoice;
 public class WeatherData {
 	public static boolean bWeatherAvail = false;
 	public static int aWeatherDayOfYear[] = new int[8];
+	public static int aWeatherYear[] = new int[8];
 	public static String aDayOfWeek[] = new String[8];
 	public static String aTempRange[] = new String[8];
 	public static int aWeatherType[] = new int[8];

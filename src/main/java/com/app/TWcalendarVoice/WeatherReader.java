@@ -8,6 +8,7 @@ import android.os.Message;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.Calendar;
@@ -51,14 +52,17 @@ public class WeatherReader extends Service {
 		 */
 		public void run() {
 			String s = "Service Worker:" + Thread.currentThread().getId();
-			getPref();
-			// bRedraw is a field shared by every worker and is reset on each run.
-			bRedraw = false;
-			getForecastHTML();
-			getTodayHTML();
-			if (bRedraw) {
-				WeatherData.bWeatherAvail = true;
-				sendRedrawMsg();
+			// bRedraw is a field shared by every worker and is reset on each run, so workers take
+			// turns.
+			synchronized (WeatherReader.this) {
+				getPref();
+				bRedraw = false;
+				getForecastHTML();
+				getTodayHTML();
+				if (bRedraw) {
+					WeatherData.bWeatherAvail = true;
+					sendRedrawMsg();
+				}
 			}
 		}
 	}
@@ -76,9 +80,10 @@ public class WeatherReader extends Service {
 	 * Exceptions are printed and leave index 0 as it was.
 	 */
 	public void getTodayHTML(){
+		BufferedReader in = null;
 		try {
 			URL url = new URL("http://www.cwb.gov.tw/V7e/forecast/index.htm");
-			BufferedReader in = new BufferedReader(new InputStreamReader(
+			in = new BufferedReader(new InputStreamReader(
 					url.openStream()));
 			String line;
 			while ((line = in.readLine()) != null) {
@@ -103,6 +108,14 @@ public class WeatherReader extends Service {
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Closing the reader also releases the connection, whether or not the read failed.
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 	
@@ -131,6 +144,7 @@ public class WeatherReader extends Service {
 			}
 		}
 		WeatherData.aWeatherDayOfYear[0] = Util.getDayOfYear();
+		WeatherData.aWeatherYear[0] = Util.getYear();
 	}
 
 	public String decodeTodayCityName(String line) {
@@ -178,10 +192,11 @@ public class WeatherReader extends Service {
 	 * are dropped silently.
 	 */
 	public void getForecastHTML() {
+		BufferedReader in = null;
 		try {
 			URL url = new URL(
 					"http://www.cwb.gov.tw/V7e/forecast/week/week.htm");
-			BufferedReader in = new BufferedReader(new InputStreamReader(
+			in = new BufferedReader(new InputStreamReader(
 					url.openStream()));
 			String line;
 			while ((line = in.readLine()) != null) {
@@ -212,6 +227,14 @@ public class WeatherReader extends Service {
 			}
 			in.close();
 		} catch (Exception e) {
+		} finally {
+			// Closing the reader also releases the connection, whether or not the read failed.
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
@@ -264,6 +287,7 @@ public class WeatherReader extends Service {
 					WeatherData.aDayOfWeek[i] = Util.convDateToChnDayOfWeek(ca1);
 				}
 				WeatherData.aWeatherDayOfYear[i] = ca1.get(Calendar.DAY_OF_YEAR);
+				WeatherData.aWeatherYear[i] = ca1.get(Calendar.YEAR);
 				ca1.add(Calendar.DATE, 1);
 			}
 		} catch (Exception e) {

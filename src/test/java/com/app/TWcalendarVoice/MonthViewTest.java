@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MonthViewTest {
@@ -113,6 +115,22 @@ public class MonthViewTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(mv.myMenu);
 		assertTrue(mv.myMenu.findItem(R.id.menu_lunar).isVisible());
+	}
+
+	/** Back from deleting a day's only event, its cell loses the marker; a day that keeps one keeps it. */
+	@Test
+	public void deletedEventLosesItsMarkerOnReturn() {
+		store.addEvent(20120410, 930, "Dentist", "", 0, "Y", "", "");
+		store.addEvent(20120412, 930, "Gym", "", 0, "Y", "", "");
+		ActivityController<MonthView> controller = Robolectric.buildActivity(MonthView.class,
+				new Intent(app, MonthView.class).putExtra("year", 2012).putExtra("month", 4)).setup();
+		MonthView mv = controller.get();
+		assertTrue(cell(mv, 10).getBackground() instanceof BitmapDrawable);
+
+		store.removeEvent(store.getEventByMonth(2012, 4).get(0).eventID);
+		controller.pause().stop().restart().start().resume();
+		assertFalse(cell(mv, 10).getBackground() instanceof BitmapDrawable);
+		assertTrue(cell(mv, 12).getBackground() instanceof BitmapDrawable);
 	}
 
 	/** Arrows and swipes move a month, only within Jan 2012 - Dec 2013; a blank cell does not select. */

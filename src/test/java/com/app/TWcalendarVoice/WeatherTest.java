@@ -114,12 +114,17 @@ public class WeatherTest {
 
 	/** MonthView for this month, with WeatherReader run as Android would, until it has read both pages. */
 	private MonthView openAndRead() throws Exception {
+		return openAndRead(Util.getYear(), Util.getMonth());
+	}
+
+	private MonthView openAndRead(int year, int month) throws Exception {
 		Set<Thread> earlier = readers();
+		int pages = served.get() + 2;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonthView.class)
-				.putExtra("year", Util.getYear()).putExtra("month", Util.getMonth());
+				.putExtra("year", year).putExtra("month", month);
 		MonthView mv = Robolectric.buildActivity(MonthView.class, intent).setup().get();
 		assertTrue(Host.startRequestedServices().get(0) instanceof WeatherReader);
-		assertTrue(Host.idleUntil(() -> served.get() == 2 && earlier.containsAll(readers())));
+		assertTrue(Host.idleUntil(() -> served.get() == pages && earlier.containsAll(readers())));
 		shadowOf(Looper.getMainLooper()).idle();
 		return mv;
 	}
@@ -175,6 +180,22 @@ public class WeatherTest {
 			assertTrue(((TextView) mv.findViewById(R.id.selectedDate)).getText().toString().endsWith("  forecast：12 ~ 22 ℃"));
 			assertTrue(resource(mv, R.drawable.b2listencloud).sameAs(emptyDayPicture(mv)));
 		}
+	}
+
+	/** The forecast belongs to this year: the same days of another year show none of it. */
+	@Test
+	public void forecastStaysOffOtherYears() throws Exception {
+		// Today's day of the year in another year the month view knows.
+		Calendar day = Calendar.getInstance();
+		int dayOfYear = day.get(Calendar.DAY_OF_YEAR);
+		day.set(Calendar.YEAR, Util.getYear() == 2013 ? 2012 : 2013);
+		day.set(Calendar.DAY_OF_YEAR, dayOfYear);
+		MonthView mv = openAndRead(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1);
+		assertTrue(WeatherData.bWeatherAvail);
+		assertFalse(cell(mv, day).getBackground() instanceof BitmapDrawable);
+		cell(mv, day).performClick();
+		assertEquals(Util.convDate(day.get(Calendar.YEAR), dayOfYear), ((TextView) mv.findViewById(R.id.selectedDate)).getText().toString());
+		assertTrue(resource(mv, R.drawable.month_background).sameAs(emptyDayPicture(mv)));
 	}
 
 	@Test
