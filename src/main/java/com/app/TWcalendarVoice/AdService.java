@@ -164,8 +164,8 @@ public class AdService extends Service{
     	Intent notifyIntent=new Intent(Intent.ACTION_VIEW);
     	notifyIntent.setData(Uri.parse("market://details?id="+mAppUrl));
 
-        PendingIntent contentIntent=PendingIntent.getActivity(this,0,notifyIntent,
-													Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent contentIntent=PendingIntent.getActivity(this,0,notifyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
+													0);
 		notification.setLatestEventInfo(this, mAppName,mAppMsg, contentIntent);
 		// Fixed id, so a new notification replaces the previous one.
 		mManager.notify(APP_ID, notification);

@@ -24,6 +24,9 @@ public class AlertService extends Service implements IReportBack{
 	private DataProvider dataProv = null;
 	Vector<EventItem> vEvents;
 	Vector<EventItem> vAlertMsg = new Vector<EventItem>();
+	// Every start runs this one worker, whose run is synchronized, so overlapping starts take turns
+	// over the lists above.
+	private ServiceWorker worker = new ServiceWorker(1);
 
 	class ServiceWorker implements Runnable {
 
@@ -33,7 +36,7 @@ public class AlertService extends Service implements IReportBack{
 			this.counter = counter;
 		};
 
-		public void run() {
+		public synchronized void run() {
 
 			EventItem ev;
 			String threadLabel = "Service Worker:"
@@ -105,7 +108,7 @@ public class AlertService extends Service implements IReportBack{
 		Log.v(TAG, "in onStartCommand");
 		// Run a thread
 
-		new Thread(myThreads, new ServiceWorker(1), TAG).start();
+		new Thread(myThreads, worker, TAG).start();
 
 		return Service.START_STICKY;
 	}

@@ -44,6 +44,13 @@ public class BootService extends Service {
 	}
 	
 	@Override
+	public void onDestroy(){
+		// A new instance schedules its own timer in onCreate.
+		mTimer.cancel();
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onStart(Intent intent,int startId){
 		super.onStart(intent, startId);
 		Log.i(TAG,"started");

@@ -271,8 +271,8 @@ public class HKCalendar extends Activity implements IReportBack{
     		int doy = vMarkedDays.get(i);
 			TextView tvDay = getTextViewFromDayOfYear(doy);
 			if (tvDay != null) {
-				// Today returns to its yellow highlight instead of white.
-				if (doy == dayOfYear) {
+				// Today returns to its yellow highlight instead of white, in the current year only.
+				if (doy == dayOfYear && curYear == yearShown) {
 					tvDay.setBackgroundColor(0xFFFFFF00);
 				} else {
 					tvDay.setBackgroundColor(0xFFFFFFFF);
@@ -432,6 +432,8 @@ public class HKCalendar extends Activity implements IReportBack{
 	    	// Two months per row, each row 20% of screen height, plus one extra row height.
 	    	// Example: 800 px gives 160, and May gives (4 / 2 + 1) * 160 = 480.
 	    	yMonth = ((monthOfYear - 1) / 2 + 1) * monthHeight;
+	    	// Looked up again, since selLayout replaces the layout when the year changes.
+	    	scrollView = (ScrollView) findViewById(R.id.scrollView);
 	    	// Posted so the scroll runs on a later pass of the message loop, after the freshly set
 	    	// layout has been laid out.
 	    	scrollView.post(new Runnable() {
@@ -461,7 +463,7 @@ public class HKCalendar extends Activity implements IReportBack{
        //Create intent with AppId that will be launched from notification
        Intent notifyIntent = new Intent(Intent.ACTION_VIEW);
        notifyIntent.setData(Uri.parse("market://details?id=com.example.weatherwidgettw"));
-       PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notifyIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+       PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notifyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
        notification.setLatestEventInfo(this, Util.selLang("Taiwan Weather Widget", "\u53f0\u7063\u5929\u6c23\u9810\u6e2c Widget\u200f", "\u53f0\u7063\u5929\u6c14\u9884\u6d4b Widget\u200f"), Util.selLang("Taiwan Weather Widget", "\u53f0\u7063\u5929\u6c23\u9810\u6e2c Widget\u200f", "\u53f0\u7063\u5929\u6c14\u9884\u6d4b Widget\u200f"), contentIntent);
        mManager.notify(APP_ID, notification);
 
@@ -477,7 +479,7 @@ public class HKCalendar extends Activity implements IReportBack{
        //Create intent with AppId that will be launched from notification
        Intent notifyIntent = new Intent(Intent.ACTION_VIEW);
        notifyIntent.setData(Uri.parse("market://details?id=com.example.browsershortcut"));
-       PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notifyIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+       PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notifyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
        notification.setLatestEventInfo(this, Util.selLang("Web Page Shortcut", "\u7db2\u9801\u6377\u5f91\u200f", "\u7f51\u9875\u6377\u5f84\u200f"), Util.selLang("Web Page Shortcut", "\u7db2\u9801\u6377\u5f91\u200f", "\u7f51\u9875\u6377\u5f84\u200f"), contentIntent);
        mManager.notify(APP_ID, notification);
 

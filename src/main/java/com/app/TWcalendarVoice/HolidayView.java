@@ -26,7 +26,8 @@ public class HolidayView extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mCurYear = Util.getYear();
-        mYearShown = mCurYear;
+        // The 2013 table stands for every year but 2012.
+        mYearShown = (mCurYear == 2012) ? 2012 : 2013;
         // Must run first, because Global.country and Global.language pick the layout below.
         getPref();
         // A country code not listed below sets no content view at all.
@@ -144,8 +145,7 @@ public class HolidayView extends Activity {
     }    
     
     /**
-     * Acts only when mYearShown is exactly 2013. If onCreate ran in another year, for example
-     * 2014, mYearShown holds 2014 and neither year button changes the view.
+     * Acts only when mYearShown is 2013, which onCreate also sets for any year but 2012.
      */
     public void show2012( View target ) {
     	if ( mYearShown == 2013 ) {

@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
-import java.util.Vector;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Restyles legacy icon options-menu items with a white background and black text by hooking their
@@ -22,7 +24,8 @@ public class MenuHacker {
 	static Activity activity;
 	static Class IconMenuItemView_class = null;
 	static Constructor IconMenuItemView_constructor = null;
-	static Vector<TextView> vTv = new Vector<TextView>();
+	// Weakly held, so the menu views of finished activities are not kept alive by this list.
+	static Set<TextView> vTv = Collections.newSetFromMap(new WeakHashMap<TextView, Boolean>());
 	static final Class[] standard_inflater_constructor_signature = new Class[] { Context.class, AttributeSet.class };
 	
 	/**
@@ -107,9 +110,9 @@ public class MenuHacker {
 	 */
 	public static void setMenuTextColor() {
 		new Handler().post(new Runnable() { public void run() {				
-			for ( int i = 0; i < vTv.size(); i++ ) {
+			for ( TextView tv : vTv ) {
 				try {
-					vTv.get(i).setTextColor( Color.BLACK );
+					tv.setTextColor( Color.BLACK );
 				} catch (ClassCastException e) {
 					e.printStackTrace();
 				}

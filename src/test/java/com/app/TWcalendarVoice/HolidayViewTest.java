@@ -26,8 +26,7 @@ public class HolidayViewTest {
 		String year = (Util.getYear() == 2012) ? "2012" : "2013";
 		assertEquals("Hong Kong Public Holidays " + year, title(a));
 
-		// The year buttons act between 2012 and 2013; the app holds 2013 when run in 2013.
-		a.mYearShown = 2013;
+		// The year buttons switch between the 2012 table and the 2013 one shown for any other year.
 		Host.viewWithText(a, "2012").performClick();
 		assertEquals("Hong Kong Public Holidays 2012", title(a));
 		Host.viewWithText(a, "\u4e2d\u6587").performClick();
@@ -42,7 +41,6 @@ public class HolidayViewTest {
 		HolidayView a = Robolectric.buildActivity(HolidayView.class).setup().get();
 		String year = (Util.getYear() == 2012) ? "2012" : "2013";
 		assertEquals(year + "\u5e74 \u53f0\u7063\u570b\u5b9a\u5047\u65e5", title(a));
-		a.mYearShown = 2013;
 		Host.viewWithText(a, "2012").performClick();
 		assertEquals("2012\u5e74 \u53f0\u7063\u570b\u5b9a\u5047\u65e5", title(a));
 		// Only HK tables have a language button.
