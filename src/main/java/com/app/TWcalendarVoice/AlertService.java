@@ -147,6 +147,7 @@ public class AlertService extends Service implements IReportBack{
 			int month = Util.convYYYYMMDDToCalendar(ev.eventDate).get(
 					Calendar.MONTH)+1; //special for calendar take 0-11
 			notifyIntent.putExtra("month", month);
+			notifyIntent.putExtra("year", ev.eventDate / 10000);
 
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 					notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);

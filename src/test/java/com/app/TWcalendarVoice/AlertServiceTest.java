@@ -53,6 +53,7 @@ public class AlertServiceTest {
 		Intent open = shadowOf(sent.get(0).contentIntent).getSavedIntent();
 		assertEquals(MonthView.class.getName(), open.getComponent().getClassName());
 		assertEquals(6, open.getIntExtra("month", 0));
+		assertEquals(2013, open.getIntExtra("year", 0));
 
 		// The sent alerts are cleared; the pending one stays.
 		Vector<EventItem> pending = dp.getEventByAlertDateTime();
