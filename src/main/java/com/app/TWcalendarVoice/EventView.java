@@ -823,13 +823,16 @@ public class EventView extends Activity implements IReportBack {
 	 * This is the voice state machine. Each step either calls the recorder or advances recState
 	 * and re-enters this method. Intro → message 3 → INTRO_END starts recording → tapping the
 	 * image gives STOP_REC → playback → message 2 → PLAY_ENDED → BYE → message 4 → BYE_END → IDLE.
-	 * A full recording (message 6) takes the REC_FULL path instead.
+	 * A full recording (message 6) takes the REC_FULL path instead. Once pause or stop has
+	 * released the recorder and views, late messages and the delayed replay do nothing.
 	 */
 	public void playAnimation() {
 
 		Handler handler = new Handler();
 
 		Log.v(TAG, "playAnimation state " + recState);
+		if (recorder == null || imgRecord == null)
+			return;
 
 		switch (recState) {
 		case STATE_PLAY_INTRO: {

@@ -173,6 +173,19 @@ public class VoiceMemoTest {
 	}
 
 	@Test
+	public void leavingBeforeFullRecordingPlaysBackIsSafe() throws Exception {
+		spoken = Integer.MAX_VALUE;
+		activity.findViewById(R.id.btnPlay).performClick();
+		assertTrue(Host.idleUntil(() -> playedContains(R.raw.garbage_eng)));
+		takePlayed();
+		// The user leaves within the 3 s before playback and comes back later: the playback is dropped.
+		controller.pause().stop();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		controller.restart().start().resume();
+		assertEquals(0, takePlayed().length);
+	}
+
+	@Test
 	public void draggingCatOntoCanDeletesMemo() throws Exception {
 		File rec = record();
 		Garbage garbage = (Garbage) area.getChildAt(0);
