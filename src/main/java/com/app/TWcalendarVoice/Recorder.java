@@ -173,8 +173,7 @@ public class Recorder  {
 	}
 
 	public void setSpeedVeryFast(View v) {
-			// Keeps two of every four bytes (one sample of two), so the input runs out before the
-			// three-quarter cap is reached.
+			// Keeps two of every four bytes (one sample of two), so the output is half the input.
 			interval = 4;
 			skip = 2;
 	}
@@ -285,18 +284,16 @@ public class Recorder  {
 	// copies interval-skip samples out of every interval into the play buffer
 	private void changeSound() {
 		// Works on bytes of 16-bit samples, so interval and skip stay even to keep every copy and
-		// skip on sample boundaries. Output is capped at three quarters of the input rounded down
-		// to an even byte count: 1002 read bytes give b2len 750. With interval 8 and skip 2, six
-		// of every eight bytes are kept, so both limits are reached together.
+		// skip on sample boundaries. Output is capped at the kept share (interval - skip of every
+		// interval) of the input rounded down to an even byte count: with interval 8 and skip 2,
+		// 1002 read bytes give b2len 750, and both limits are reached together.
 		int i=0,j=0,b1len=mAudioModifiedRead,b2len,m;
 		int osrate = interval - skip;
-		// With skip 0 this cap stops the copy at three quarters of the input, so the last quarter
-		// is not played.
-		b2len = (int)(b1len * 0.75);
+		b2len = b1len * osrate / interval;
 		b2len = (b2len /2) * 2;
 		System.out.println("b1len=" + b1len + ",b2len=" + b2len);
 
-		boolean done = false;
+		boolean done = b2len <= 0;
 		while (!done) {
 			m=0;
 			while (m < osrate)  {
@@ -438,11 +435,11 @@ public class Recorder  {
 				Log.v(TAG, "AudioTrack has started playing...");
 
 			while(inPlayMode) {
-				if ( mAudioTrack == null)
+				if ( mAudioTrack == null || offset >= mAudioPlayed)
 					break;
-				// Writes whole chunks of the track buffer size and stops once the byte count from
-				// the last read is reached or stopPlay clears the flag.
-				n=mAudioTrack.write(audioTrackBuffer, offset, mAudioTrackBufferSize) ;
+				// Writes chunks of the track buffer size, the last one only up to the byte count
+				// from the last read, and stops there or when stopPlay clears the flag.
+				n=mAudioTrack.write(audioTrackBuffer, offset, Math.min(mAudioTrackBufferSize, mAudioPlayed - offset)) ;
 				offset+=n;
 				if (offset>= mAudioPlayed ) break;
 

@@ -141,8 +141,10 @@ public class VoiceMemoTest {
 		File rec = record();
 		assertEquals(12000, rec.length());
 		assertTrue(Host.idleUntil(() -> playedContains(R.raw.bye)));
-		// Funny voice drops every fourth sample of a new recording.
-		assertEquals(Arrays.asList(0, 1, 2, 4, 5, 6, 8), samples(takePlayed(), 7));
+		// Funny voice drops every fourth sample of a new recording; the bye follows its last one.
+		byte[] played = takePlayed();
+		assertEquals(Arrays.asList(0, 1, 2, 4, 5, 6, 8), samples(played, 7));
+		assertEquals(9000 + app.getResources().openRawResource(R.raw.bye).readAllBytes().length, played.length);
 
 		activity.findViewById(R.id.btnFinish).performClick();
 		assertEquals("Saved!", ShadowToast.getTextOfLatestToast());
@@ -156,6 +158,23 @@ public class VoiceMemoTest {
 		app.getSharedPreferences("myPrefs", 0).edit().putBoolean("funnyvoice", false).commit();
 		record();
 		assertEquals(Arrays.asList(0, 1, 2, 3, 4), samples(takePlayed(), 5));
+	}
+
+	@Test
+	public void funnyVoiceAtNormalSpeedPlaysWholeRecording() throws Exception {
+		Recorder recorder = ReflectionHelpers.getStaticField(EventView.class, "recorder");
+		recorder.setSpeedNormal(null);
+		try {
+			record();
+			// Every sample plays, the last quarter of the recording too.
+			List<Integer> heard = samples(takePlayed(), 6000);
+			for (int i = 0; i < 6000; i++) {
+				assertEquals(i, (int) heard.get(i));
+			}
+		} finally {
+			// The speed is shared by every recorder.
+			recorder.setSpeedFast(null);
+		}
 	}
 
 	@Test
