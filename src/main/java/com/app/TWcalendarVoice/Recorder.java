@@ -30,14 +30,17 @@ public class Recorder  {
 	private static int mAudioRecorded = 0;
 	private static int mAudioModifiedRead = 0;
 	private final static int MAX_BUFFER_SIZE = 800000;
-	private static boolean inRecordMode = false;
+	private static volatile boolean inRecordMode = false;
 
 	//variables for playing audio
 	private static AudioTrack mAudioTrack;
 	private static int mAudioTrackBufferSize;
 	private static int mAudioPlayed = 0;
 
-	private static boolean inPlayMode = false;
+	private static volatile boolean inPlayMode = false;
+	// the latest recording and playback threads, waited for before the file is saved or the
+	// devices are released
+	private static Thread recordThread = null, playThread = null;
 	static byte[] audioBuffer  = null;
 	static byte[] audioTrackBuffer = null;
 	static byte[] audioBufferModified = null;
@@ -145,9 +148,14 @@ public class Recorder  {
             }
         });
 		t.start();
+		recordThread = t;
 	}
 	public void stopRecord() {
 		inRecordMode = false;
+		try {
+			if (recordThread != null) recordThread.join();
+		} catch (InterruptedException e) {
+		}
 		saveFile();
 	}
 	public void startPlay() {
@@ -166,6 +174,7 @@ public class Recorder  {
             }
         });
 		t.start();
+		playThread = t;
 		
 	}
 	public void stopPlay() {
@@ -478,6 +487,7 @@ public class Recorder  {
             }
         });
 	t.start();
+	playThread = t;
 	}
 	public void playBye() {
 		readRawFile(R.raw.bye);
@@ -490,6 +500,7 @@ public class Recorder  {
             }
         });
 	t.start();
+	playThread = t;
 	}
 	public void playGarbage() {
 		if (Global.language == 0)
@@ -506,6 +517,7 @@ public class Recorder  {
             }
         });
 	t.start();	
+	playThread = t;
 	}
 	private void readRawFile(int resID) {
 		BufferedInputStream in=null;
@@ -534,6 +546,11 @@ public class Recorder  {
 		Log.v(TAG,"destroy");
 		inRecordMode = false;
 		inPlayMode = false;
+		try {
+			if (recordThread != null) recordThread.join();
+			if (playThread != null) playThread.join();
+		} catch (InterruptedException e) {
+		}
 		if ( mAudioRecord != null) {
 			mAudioRecord.release();
 			mAudioRecord = null;
@@ -556,9 +573,12 @@ public class Recorder  {
 			
 			FileOutputStream fos = new FileOutputStream(file); 
 			BufferedOutputStream   out = new BufferedOutputStream(fos);
-		    // Writes the whole 800000-byte buffer, not just the bytes last read.
-		    out.write(audioBufferModified);                    
-		    out.close();
+			try {
+			    // Writes the bytes recorded, as saveFile does.
+			    out.write(audioBuffer, 0, mAudioRecorded);
+			} finally {
+			    out.close();
+			}
 		} catch (Exception e) {             
 		    e.printStackTrace();            
 		}	
