@@ -163,12 +163,12 @@ public class Garbage extends View {
 		
 		if (dragMode == true) {
 			
-			// The hit box follows the can in x only; y must fall in (-10, 70) whatever yGarbage
-			// is.
+			// The hit box follows the can: x in (xGarbage - 60, xGarbage + 10) and y within 40 of
+			// yGarbage, so (-10, 70) for the can at y 30.
 			if ((x > (xGarbage - 60)) && (x < (xGarbage + 10)) &&
-					(y > (-10)) && (y < (70))) {
+					(y > (yGarbage - 40)) && (y < (yGarbage + 40))) {
 				
-				canvas.drawBitmap(bmGarbage, xGarbage, 30, backgroundPaint);
+				canvas.drawBitmap(bmGarbage, xGarbage, yGarbage, backgroundPaint);
 				
 				Recorder.delFile();
 				mRecorder.playGarbage();

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
@@ -205,15 +206,18 @@ public class VoiceMemoTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-hdpi")
 	public void draggingCatOntoCanDeletesMemo() throws Exception {
 		File rec = record();
 		Garbage garbage = (Garbage) area.getChildAt(0);
-		// The cat starts at (w / 2 - 20, h - 120) of the background; the full can shows at (0.75 w, 30).
+		// The cat starts at (w / 2 - 20, h - 120) of the background and the can stands at (0.75 w, h - 120),
+		// which at this density is below the top 70 pixels.
 		BitmapDrawable bg = (BitmapDrawable) activity.getResources().getDrawable(R.drawable.nomewmorning);
 		int w = bg.getBitmap().getWidth(), h = bg.getBitmap().getHeight();
+		assertTrue(h - 120 >= 70);
 		// Both show inside the area the event screen gives them.
 		assertTrue(h - 120 + activity.getResources().getDrawable(R.drawable.blackcat65).getIntrinsicHeight() <= garbage.getHeight());
-		float dx = w * 0.75f - 25 - (w / 2 - 20), dy = 30 - (h - 120);
+		float dx = w * 0.75f - 25 - (w / 2 - 20), dy = 0;
 		long t = SystemClock.uptimeMillis();
 		garbage.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		garbage.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100 + dx / 2, 100 + dy / 2, 0));
