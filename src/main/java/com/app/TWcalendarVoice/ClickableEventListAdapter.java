@@ -43,6 +43,7 @@ public class ClickableEventListAdapter extends SimpleAdapter {
 	public int delayPlaying=NOTPLAYING;
 	public ImageView curPlayingImg=null;
 	public ImageView delayPlayingImg=null;
+	private Handler delayHandler=new Handler();
 	private Recorder recorder;
 	private String shareFileName;
 	
@@ -193,6 +194,11 @@ public class ClickableEventListAdapter extends SimpleAdapter {
 				// later.
 				delay=1000;
 			}
+			// A start still waiting out its delay is cancelled, and this tap waits in its place.
+			if(delayPlaying!=NOTPLAYING){
+				delayHandler.removeCallbacksAndMessages(null);
+				delay=1000;
+			}
 
 			//check if valid voice file
 		    EventItem item = vEvents.get(position);
@@ -210,14 +216,14 @@ public class ClickableEventListAdapter extends SimpleAdapter {
 				// when it is posted.
 				delayPlaying=position;
 				delayPlayingImg=(ImageView)v;
-				// The Handler binds to the calling thread, so the delayed start runs on the thread
-				// that handled the click.
-				Handler myHandler = new Handler();
-				myHandler.postDelayed(new Runnable() {
+				// The Handler binds to the thread that built the adapter, so the delayed start
+				// runs on that thread.
+				delayHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
         				recorder.startPlay();
         				curPlaying=delayPlaying;
+        				delayPlaying=NOTPLAYING;
         				curPlayingImg=delayPlayingImg;
         				curPlayingImg.setImageResource(R.drawable.blackmew);
                     }

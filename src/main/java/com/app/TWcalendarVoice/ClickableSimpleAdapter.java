@@ -42,6 +42,7 @@ public class ClickableSimpleAdapter extends SimpleAdapter {
 	 */
 	public int curPlaying=NOTPLAYING,delayPlaying=NOTPLAYING;
 	public ImageView curPlayingImg=null,delayPlayingImg=null;
+	private Handler delayHandler=new Handler();
 	private String shareFileName;
 
 	public ClickableSimpleAdapter(Context context,
@@ -109,6 +110,11 @@ public class ClickableSimpleAdapter extends SimpleAdapter {
 					stopPlay();
 					delay=1000;
 				}
+				// A start still waiting out its delay is cancelled, and this tap waits in its place.
+				if(delayPlaying!=ClickableSimpleAdapter.NOTPLAYING){
+					delayHandler.removeCallbacksAndMessages(null);
+					delay=1000;
+				}
 				String rec=vRecording.get(iPosition);
 				String filename;
 				// Entries ending in "N" use the "recN" prefix, e.g. "yyyymmddN" plays
@@ -129,12 +135,13 @@ public class ClickableSimpleAdapter extends SimpleAdapter {
 				else{
 					delayPlaying=iPosition;
 					delayPlayingImg=(ImageView)v;
-					// delayPlaying and delayPlayingImg are read when this fires, so a second tap
-					// within the second decides what starts.
-					new Handler().postDelayed(new Runnable(){
+					// delayPlaying and delayPlayingImg are read when this fires; a second tap
+					// within the second cancels it and posts its own.
+					delayHandler.postDelayed(new Runnable(){
 						public void run(){
 							recorder.startPlay();
 							curPlaying=delayPlaying;
+							delayPlaying=NOTPLAYING;
 							curPlayingImg=delayPlayingImg;
 							curPlayingImg.setImageResource(R.drawable.blackmew);
 						}

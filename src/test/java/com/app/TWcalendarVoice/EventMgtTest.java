@@ -14,8 +14,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 7, event management: EventMgtActivity lists, opens, adds and deletes events. */
@@ -110,6 +115,47 @@ public class EventMgtTest {
 			// When playback ends the button shows the talking cat again.
 			assertTrue(Host.idleUntil(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.a2talk48));
 			assertArrayEquals(new byte[] { 1, 2, 3, 4, 5, 6, 7, 8 }, Arrays.copyOf(heard[0], 8));
+		} finally {
+			ShadowAudioTrack.removeAudioDataListener(speaker);
+		}
+	}
+
+	@Test
+	public void secondPlayTapWithinTheSecondStartsOneClip() throws Exception {
+		store.addEvent(20130306, 900, "Gym", "0", 0, "", "N20130306090000", "");
+		String[] files = { "recN20130305.pcm", "recN20130306.pcm", "rN20130306090000.pcm" };
+		for (int i = 0; i < files.length; i++) {
+			try (FileOutputStream out = app.openFileOutput(files[i], 0)) {
+				out.write(new byte[] { (byte) (10 + i), 0 });
+			}
+		}
+		List<Byte> heard = Collections.synchronizedList(new ArrayList<Byte>());
+		ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> heard.add(data[0]);
+		ShadowAudioTrack.addAudioDataListener(speaker);
+		try {
+			// The daily recordings (rows 0 and 1), then all events again with Gym's recording in row 2.
+			int[][] lists = { { R.id.btnDayRecording, 1, 10 }, { R.id.btnAllEvents, 2, 1 } };
+			for (int[] list : lists) {
+				activity.findViewById(list[0]).performClick();
+				ImageView first = row(0).findViewById(R.id.imgPlay), other = row(list[1]).findViewById(R.id.imgPlay);
+				first.performClick();
+				// The first clip plays to its end; its end message waits, so the row still counts as playing.
+				for (int i = 0; i < 100 && heard.isEmpty(); i++) {
+					Thread.sleep(10);
+				}
+				Thread.sleep(100);
+				// Tapping the other row stops the first and starts the other a second later; within
+				// that second the user taps the first again.
+				other.performClick();
+				first.performClick();
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+				assertTrue(Host.idleUntil(() -> heard.size() >= 2));
+				Thread.sleep(200);
+				shadowOf(Looper.getMainLooper()).idle();
+				assertEquals(Arrays.asList((byte) list[2], (byte) list[2]), heard);
+				heard.clear();
+			}
 		} finally {
 			ShadowAudioTrack.removeAudioDataListener(speaker);
 		}
