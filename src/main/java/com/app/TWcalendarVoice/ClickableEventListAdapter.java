@@ -145,12 +145,17 @@ public class ClickableEventListAdapter extends SimpleAdapter {
 		imgPlay.setTag(new Integer(position));
 		final ImageView imgShare = holder.getImageShare();
 		imgShare.setTag(new Integer(position));
+		// A recycled row is the stored playing view only while it holds the playing event.
+		if(position==curPlaying)
+			curPlayingImg=imgPlay;
+		else if(imgPlay==curPlayingImg)
+			curPlayingImg=null;
 		
 		//check image enable
 		if(item.eventVoice!=null && item.eventVoice.length()!=0){
 			Log.v(TAG,"has voice "+item.eventContent);
 			//image playable
-			imgPlay.setImageResource(R.drawable.a2talk48);
+			imgPlay.setImageResource(position==curPlaying?R.drawable.blackmew:R.drawable.a2talk48);
 			imgShare.setImageResource(R.drawable.share);
 			imgPlay.setClickable(true);
 			imgShare.setClickable(true);

@@ -82,6 +82,16 @@ public class ClickableSimpleAdapter extends SimpleAdapter {
         // The tag carries the row position, so the shared listeners know which recording was
         // tapped.
         imgPlay.setTag(new Integer(position));
+        // A recycled row shows the playing icon, and is the stored view, only while it holds the
+        // playing clip.
+        if(position==curPlaying){
+        	curPlayingImg=imgPlay;
+        	imgPlay.setImageResource(R.drawable.blackmew);
+        }
+        else if(imgPlay==curPlayingImg){
+        	curPlayingImg=null;
+        	imgPlay.setImageResource(R.drawable.a2talk48);
+        }
         ImageView imgShare=holder.getImageShare();
         imgShare.setTag(new Integer(position));
 
