@@ -317,6 +317,7 @@ public class ClickableEventListAdapter extends SimpleAdapter {
 		short nChannels=1;
 		boolean bOK=false;
 		InputStream in = null;
+		DataOutputStream out = null;
 		// 800000 bytes at 16000 bytes/s is 50 s; only one read() call is made, so the WAV holds at
 		// most this much audio.
 		byte audioBuffer[] = new byte[800000]; //50 secs
@@ -345,7 +346,7 @@ public class ClickableEventListAdapter extends SimpleAdapter {
 				dir.mkdirs();
 			String sWavFileName=strDir+"/voice.wav";
 			FileOutputStream fos = new FileOutputStream(sWavFileName);
-			DataOutputStream out = new DataOutputStream(fos);
+			out = new DataOutputStream(fos);
 			out.writeBytes("RIFF");
 			// WAV fields are little-endian while DataOutputStream writes big-endian, so each
 			// number is byte-swapped first. The RIFF size counts the 36 header bytes after this
@@ -384,6 +385,11 @@ public class ClickableEventListAdapter extends SimpleAdapter {
 			if (in != null)
 				try {
 					in.close();
+				} catch (Exception e) {
+				}
+			if (out != null)
+				try {
+					out.close();
 				} catch (Exception e) {
 				}
 		}

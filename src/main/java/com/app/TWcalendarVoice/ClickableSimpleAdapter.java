@@ -253,6 +253,7 @@ public class ClickableSimpleAdapter extends SimpleAdapter {
 		byte[] audioBufferTemp=null;
 		int audioBufferTempLen=0;
 		InputStream in = null;
+		DataOutputStream out = null;
 		boolean bOK=false;
 		try {
 			InputStream is = mContext.openFileInput(filename);
@@ -279,7 +280,7 @@ public class ClickableSimpleAdapter extends SimpleAdapter {
 			String sWavFileName=strDir+"/voice.wav";
 
 			FileOutputStream fos = new FileOutputStream(sWavFileName);
-			DataOutputStream out = new DataOutputStream(fos);
+			out = new DataOutputStream(fos);
 
 			// WAV header, little-endian fields
 			out.writeBytes("RIFF");
@@ -311,6 +312,12 @@ public class ClickableSimpleAdapter extends SimpleAdapter {
 			if (in != null) {
 				try {
 					in.close();
+				} catch (Exception ex) {
+				}
+			}
+			if (out != null) {
+				try {
+					out.close();
 				} catch (Exception ex) {
 				}
 			}
