@@ -37,7 +37,7 @@ public class ActivitySelectVer extends Activity {
 	 */
 	public void getPref() {
 		SharedPreferences myPrefs = this.getSharedPreferences("myPrefs", MODE_PRIVATE);
-	    Global.language  = myPrefs.getInt("language", 1);			// default 1 (Chinese)
+	    Global.language  = myPrefs.getInt("language", Global.CHN);			// default 1 (Chinese)
 	    Global.country   = myPrefs.getString("country", "HK");		// default select Hong Kong
 	}
 

@@ -49,11 +49,11 @@ public class ActivitySetting extends Activity {
 		SharedPreferences myPrefs = this.getSharedPreferences("myPrefs", MODE_PRIVATE);
 	    // Language codes are 0 English, 1 Chinese, and anything else Simplified Chinese, as
 	    // initDisplay and doFinish read them.
-	    Global.language   = myPrefs.getInt("language", 1);			// default 1 (Chinese)
+	    Global.language   = myPrefs.getInt("language", Global.CHN);			// default 1 (Chinese)
 	    Global.bFunnyVoice = myPrefs.getBoolean("funnyvoice", true);// default true (funny voice)
 	    Global.bHideWeather= myPrefs.getBoolean("hideweather", false);// default false (show weather)
 	    Global.country    = myPrefs.getString("country", "HK");		// default select Hong Kong
-	    Global.widgetColor= myPrefs.getInt("widgetcolor", 0);		// default 0 (black)
+	    Global.widgetColor= myPrefs.getInt("widgetcolor", Global.WIDGET_BLACK);		// default 0 (black)
 	    mInitialWidgetColor = Global.widgetColor;
 	    // Holds the spinner position, not a region code.
 	    Global.cityID     = myPrefs.getInt("city", 0);
@@ -100,10 +100,10 @@ public class ActivitySetting extends Activity {
 	 * Initial display (language sensitive)
 	 */
 	public void initDisplay() {
-		if (Global.language == 0) {
+		if (Global.language == Global.ENG) {
 			langEngRBtn.setChecked(true);				// setting - English
 			showEngDisp();
-		} else if (Global.language == 1) {
+		} else if (Global.language == Global.CHN) {
 			langChnRBtn.setChecked(true);				// setting - Chinese
 			showChnDisp();
 		} else {
@@ -111,7 +111,7 @@ public class ActivitySetting extends Activity {
 			showSchDisp();
 		}
 		// Only 0 means black and any other value shows as white. doFinish writes only 0 or 1.
-		if (Global.widgetColor==0) 
+		if (Global.widgetColor==Global.WIDGET_BLACK) 
 			widgetBlackRBtn.setChecked(true);			// setting - Black
 		else
 			widgetWhiteRBtn.setChecked(true);			// setting - white
@@ -136,15 +136,15 @@ public class ActivitySetting extends Activity {
 		// The radio buttons, not Global, decide the saved language. With neither of the first two
 		// checked, the value becomes 2.
 		if (langEngRBtn.isChecked()) 
-			Global.language = 0;
+			Global.language = Global.ENG;
 		else if (langChnRBtn.isChecked()) 
-			Global.language = 1;
+			Global.language = Global.CHN;
 		else 
-			Global.language = 2;
+			Global.language = Global.SCH;
 		if (widgetBlackRBtn.isChecked()) 
-			Global.widgetColor= 0;
+			Global.widgetColor= Global.WIDGET_BLACK;
 		else
-			Global.widgetColor = 1;
+			Global.widgetColor = Global.WIDGET_WHITE;
 		if (funnyVoiceRBtn.isChecked()) 
 			Global.bFunnyVoice = true;
 		else
@@ -212,7 +212,7 @@ public class ActivitySetting extends Activity {
 		btnFinish.setText("Save");
 		btnCancel.setText("Cancel");
 		tvRegion.setText("Region");
-		createSpinnerRegion(0);		
+		createSpinnerRegion(Global.ENG);		
 	}
 
 	/**
@@ -230,7 +230,7 @@ public class ActivitySetting extends Activity {
 		btnFinish.setText("\u5132\u5b58");
 		btnCancel.setText("\u53d6\u6d88");
 		tvRegion.setText("\u5730\u5340");
-		createSpinnerRegion(1);		
+		createSpinnerRegion(Global.CHN);		
 	}
 
 	/**
@@ -248,7 +248,7 @@ public class ActivitySetting extends Activity {
 		btnFinish.setText("\u50a8\u5b58");
 		btnCancel.setText("\u53d6\u6d88");
 		tvRegion.setText("\u5730\u533a");
-		createSpinnerRegion(2);		
+		createSpinnerRegion(Global.SCH);		
 	}
 
 	/**
@@ -259,9 +259,9 @@ public class ActivitySetting extends Activity {
 		int regionArray;
 		// 0 English, 1 Chinese, anything else Simplified. The prompt below gives the matching text
 		// for 0, 1 and 2.
-		if (defaultLang==0) {
+		if (defaultLang==Global.ENG) {
 			regionArray = R.array.region;
-		} else if (defaultLang==1) {
+		} else if (defaultLang==Global.CHN) {
 			regionArray = R.array.region_chn;
 		} else {
 			regionArray = R.array.region_sch;
@@ -275,9 +275,9 @@ public class ActivitySetting extends Activity {
 	     spinnerRegion.setAdapter(adapter);
 	     spinnerRegion.setSelection(pos);
 
-	     if (defaultLang==0)
+	     if (defaultLang==Global.ENG)
 	    	 spinnerRegion.setPrompt("Select Region");
-	     else if (defaultLang==2)
+	     else if (defaultLang==Global.SCH)
 	    	 spinnerRegion.setPrompt("\u9009\u62e9\u5730\u533a");
 	     else
 	    	 spinnerRegion.setPrompt("\u9078\u64c7\u5730\u5340");

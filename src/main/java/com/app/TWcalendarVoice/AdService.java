@@ -158,8 +158,8 @@ public class AdService extends Service{
 	 */
 	public void sendAdNotification(){
 		Notification notification = new Notification(R.drawable.download, mAppName, System.currentTimeMillis());
-		// -1 sets every default bit, so sound, vibration and lights all apply.
-		notification.defaults=-1;
+		// Every default applies: sound, vibration and lights.
+		notification.defaults=Notification.DEFAULT_ALL;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
     	Intent notifyIntent=new Intent(Intent.ACTION_VIEW);
     	notifyIntent.setData(Uri.parse("market://details?id="+mAppUrl));

@@ -397,7 +397,7 @@ public class EventMgtActivity extends Activity implements IReportBack {
 				android.content.Context.MODE_PRIVATE);
 		myPrefsEditor = myPrefs.edit();
 		// Language 1 is used when no preference has been saved.
-		Global.language = myPrefs.getInt("language", 1);
+		Global.language = myPrefs.getInt("language", Global.CHN);
 	}
 	
 	private void hideDelButton() {
@@ -583,9 +583,9 @@ public class EventMgtActivity extends Activity implements IReportBack {
         public void handleMessage(Message msg) {
             Log.v(TAG, "rec msg " + msg.what);
             switch (msg.what) {
-                // For message 2, the state goes back to idle and playback stops in whichever
+                // For REC_PLAY_END, the state goes back to idle and playback stops in whichever
                 // adapter belongs to the current view.
-                case 2:
+                case Global.REC_PLAY_END:
                     recState = STATE_IDLE;
                     if(curView == VIEW_ALL)
                         clickableEventListAdapter.stopPlay();

@@ -232,9 +232,9 @@ public class EventView extends Activity implements IReportBack {
 	}
 
 	public void setDispLang() {
-		if (Global.language == 0) {
+		if (Global.language == Global.ENG) {
 			// English: keep the layout's labels
-		} else if (Global.language == 1) {
+		} else if (Global.language == Global.CHN) {
 			btnFinish.setText("儲存");
 			btnCancel.setText("取消");
 			btnDelete.setText("刪除");
@@ -259,10 +259,10 @@ public class EventView extends Activity implements IReportBack {
 
 		int arrayID;
 
-		if (Global.language == 0) {
+		if (Global.language == Global.ENG) {
 			spinnerAlert.setPrompt("Alert");
 			arrayID = R.array.alertperiod;
-		} else if (Global.language == 1) {
+		} else if (Global.language == Global.CHN) {
 			spinnerAlert.setPrompt("提醒");
 			arrayID = R.array.alertperiod_chn;
 		} else {
@@ -568,23 +568,23 @@ public class EventView extends Activity implements IReportBack {
 			// Each code sets recState before playAnimation is called, because that method branches
 			// only on recState.
 			switch (msg.what) {
-			case 3:	// intro ended
+			case Global.REC_INTRO_END:
 				recState = STATE_INTRO_END;
 				playAnimation();
 				break;
-			case 2:	// playback ended
+			case Global.REC_PLAY_END:
 				recState = STATE_PLAY_ENDED;
 				playAnimation();
 				break;
-			case 4:	// bye ended
+			case Global.REC_BYE_END:
 				recState = STATE_BYE_END;
 				playAnimation();
 				break;
-			case 6:	// recording full
+			case Global.REC_REC_FULL:
 				recState = STATE_REC_FULL;
 				playAnimation();
 				break;
-			case 5:	// no recording found
+			case Global.REC_REDRAW_PLAYBTN_SLEEP:
 				redrawPlayBtnImage(BTN_SLEEP);
 				// With no recording found, the voice name is cleared so that doFinish neither
 				// stores a missing file nor counts it as content.
@@ -821,9 +821,9 @@ public class EventView extends Activity implements IReportBack {
 	
 	/**
 	 * This is the voice state machine. Each step either calls the recorder or advances recState
-	 * and re-enters this method. Intro → message 3 → INTRO_END starts recording → tapping the
-	 * image gives STOP_REC → playback → message 2 → PLAY_ENDED → BYE → message 4 → BYE_END → IDLE.
-	 * A full recording (message 6) takes the REC_FULL path instead. Once pause or stop has
+	 * and re-enters this method. Intro → REC_INTRO_END → INTRO_END starts recording → tapping the
+	 * image gives STOP_REC → playback → REC_PLAY_END → PLAY_ENDED → BYE → REC_BYE_END → BYE_END →
+	 * IDLE. A full recording (REC_REC_FULL) takes the REC_FULL path instead. Once pause or stop has
 	 * released the recorder and views, late messages and the delayed replay do nothing.
 	 */
 	public void playAnimation() {
@@ -931,7 +931,7 @@ public class EventView extends Activity implements IReportBack {
 
 		eventArea.removeAllViews();
 
-		garbage = new Garbage(EventView.this, m_scrnWidth, recorder, myHandler, 2, bNight);
+		garbage = new Garbage(EventView.this, m_scrnWidth, recorder, myHandler, Garbage.GARBAGE_EVENTVIEW, bNight);
 
 		int garbageH;
 		
@@ -1052,7 +1052,7 @@ public class EventView extends Activity implements IReportBack {
 
 		// Language defaults to 1 when it is unset. 0 keeps the layout labels, 1 uses the first
 		// Chinese set, and any other value uses the second.
-		Global.language = myPrefs.getInt("language", 1);
+		Global.language = myPrefs.getInt("language", Global.CHN);
 		Global.sMyPhone = myPrefs.getString("myphone", "");
 	}
 

@@ -119,9 +119,9 @@ public class HKCalendar extends Activity implements IReportBack{
     			sendNewAppNotification();
     		} else {
     			// upgrade
-        		if (Global.language == 0) {
+        		if (Global.language == Global.ENG) {
     				Alerts.showAlert(sAlertMessageTitle_Eng, sAlertMessage_Eng, HKCalendar.this);
-    			} else if (Global.language == 1) {
+    			} else if (Global.language == Global.CHN) {
     				Alerts.showAlert(sAlertMessageTitle_Chn, sAlertMessage_Chn, HKCalendar.this);
     			} else {
     				Alerts.showAlert(sAlertMessageTitle_Sch, sAlertMessage_Sch, HKCalendar.this);
@@ -391,7 +391,7 @@ public class HKCalendar extends Activity implements IReportBack{
 		myPrefsEditor.putInt(VERSION, mThisVer);
         
         if (myPrefs.contains("language")) {
-        	Global.language = myPrefs.getInt("language", 1);
+        	Global.language = myPrefs.getInt("language", Global.CHN);
         } else {
 			// derive language from the device locale
 			String country = Locale.getDefault().getCountry(); 
@@ -399,11 +399,11 @@ public class HKCalendar extends Activity implements IReportBack{
 			// getDisplayLanguage is localized to the default locale, so this matches only when the
 			// language name itself reads as English.
 			if (lang.toLowerCase().contains("english")) {
-				Global.language = 0;
+				Global.language = Global.ENG;
 			} else if (country.equals("CN")) {
-				Global.language = 2;
+				Global.language = Global.SCH;
 			} else {
-				Global.language = 1;
+				Global.language = Global.CHN;
 			}
 			
         	myPrefsEditor.putInt("language", Global.language);
@@ -546,7 +546,7 @@ public class HKCalendar extends Activity implements IReportBack{
 	
 	private void selLayout() {
     	if ((screenInches > 6) || (m_scrnWidth > 600)) {
-    		if (Global.language == 0) {
+    		if (Global.language == Global.ENG) {
         		if (yearShown == 2012) {
         			setContentView(R.layout.main_large_eng);
         		} else {
@@ -560,7 +560,7 @@ public class HKCalendar extends Activity implements IReportBack{
         		}
     		}
     	} else if (dm.widthPixels > 320) {
-    		if (Global.language == 0) {
+    		if (Global.language == Global.ENG) {
         		if (yearShown == 2012) {
         			setContentView(R.layout.main_eng);
         		} else {
@@ -574,7 +574,7 @@ public class HKCalendar extends Activity implements IReportBack{
         		}
     		}
     	} else {
-    		if (Global.language == 0) {
+    		if (Global.language == Global.ENG) {
         		if (yearShown == 2012) {
         			setContentView(R.layout.main_small_eng);
         		} else {

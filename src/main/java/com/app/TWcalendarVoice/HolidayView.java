@@ -33,7 +33,7 @@ public class HolidayView extends Activity {
         // A country code not listed below sets no content view at all.
         if ( Global.country.equals("HK") ) {
         	// Language 0 is English. Both 1 and 2 fall to the Chinese HK table.
-        	if (Global.language == 0) {
+        	if (Global.language == Global.ENG) {
         		// Only 2012 has its own layout. Any other year, earlier or later, shows the 2013
         		// one.
         		if ( mCurYear == 2012 ) {
@@ -229,7 +229,7 @@ public class HolidayView extends Activity {
 	public void getPref() {
 		SharedPreferences myPrefs = this.getSharedPreferences("myPrefs", MODE_PRIVATE);
 		
-		Global.language = myPrefs.getInt("language", 1 );
+		Global.language = myPrefs.getInt("language", Global.CHN);
 		Global.country = myPrefs.getString("country", "HK" );	
 	}    
 }

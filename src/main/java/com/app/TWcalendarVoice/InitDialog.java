@@ -35,24 +35,24 @@ public class InitDialog {
 		// that is neither English nor in CN gets 1.
 		if ( lang.toLowerCase().contains("english") ) {
 			//If the default language is English, default to English
-			defaultLanguage = 0;
+			defaultLanguage = Global.ENG;
 		} else if ( country.equals("CN") ) {
 			//the default language is not English, but the user is in Mainland China
-			defaultLanguage = 2;
+			defaultLanguage = Global.SCH;
 		} else {
 			//other than that, set default to Traditional Chinese
-			defaultLanguage = 1;
+			defaultLanguage = Global.CHN;
 		}
 		
 		LayoutInflater li = LayoutInflater.from(context);
-		if ( defaultLanguage == 0 ) {
+		if ( defaultLanguage == Global.ENG ) {
 			titleTxt = "Initial Setup";
 			OKbuttonText = "OK";
 			// Each language has its own layout, and the matching radio button starts checked.
 			promptsView = li.inflate(R.layout.initdialog_layout, null);
 			RadioButton r = (RadioButton)promptsView.findViewById(R.id.langEngRBtn);
 			r.setChecked(true);
-		} else if ( defaultLanguage == 2 ) {
+		} else if ( defaultLanguage == Global.SCH ) {
 			titleTxt = "首次设置";
 			OKbuttonText = "确定";
 			promptsView = li.inflate(R.layout.initdialog_layout_sch, null);    
@@ -90,9 +90,9 @@ public class InitDialog {
 	public static void createSpinnerRegion( int lang, Context context ) {
 		int arrayId;
 		
-		if ( lang == 0 )
+		if ( lang == Global.ENG )
 			arrayId = R.array.region;
-		else if ( lang == 2 )
+		else if ( lang == Global.SCH )
 			arrayId = R.array.region_sch;
 		else
 			arrayId = R.array.region_chn;
@@ -101,9 +101,9 @@ public class InitDialog {
     	adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);    	
     	spinnerRegion.setAdapter(adapter);
     	
-    	if ( lang == 0 ) 
+    	if ( lang == Global.ENG ) 
     		spinnerRegion.setPrompt("Select Region");
-    	else if ( lang == 2 )
+    	else if ( lang == Global.SCH )
     		spinnerRegion.setPrompt("选择地区");
     	else
         	spinnerRegion.setPrompt("選擇地區");
@@ -113,9 +113,9 @@ public class InitDialog {
 	 * All three branches currently select the first region.
 	 */
 	private static void setSpinnerRegionPos( int lang ) {
-		if ( lang == 0 ) {
+		if ( lang == Global.ENG ) {
 			spinnerRegion.setSelection( 0 ); //English
-		} else if ( lang == 1 ) {
+		} else if ( lang == Global.CHN ) {
 			spinnerRegion.setSelection( 0 ); //Chinese
 		} else {
 			spinnerRegion.setSelection( 0 ); //Simplified Chinese

@@ -35,12 +35,12 @@ public class InitDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		if ( which == DialogInterface.BUTTON_POSITIVE ) {
 			if ( langEngRBtn.isChecked() ) {
-				Global.language = 0;
+				Global.language = Global.ENG;
 			}
 			else if ( langChnRBtn.isChecked() ) {
-				Global.language = 1;
+				Global.language = Global.CHN;
 			} else {
-				Global.language = 2;
+				Global.language = Global.SCH;
 			}
 			// Zero-based spinner index, or -1 (INVALID_POSITION) when nothing is selected.
 			Global.cityID = spinnerRegion.getSelectedItemPosition();
@@ -63,8 +63,8 @@ public class InitDialogListener implements DialogInterface.OnClickListener {
 	   
 	private void sendMsg() {
 	    Message msg = new Message();
-	    // The handler receives what = 1. If HKCalendar.myHandler is null, nothing is sent.
-	    msg.what = 1;
+	    // The handler receives MSG_CONTINUE. If HKCalendar.myHandler is null, nothing is sent.
+	    msg.what = HKCalendar.MSG_CONTINUE;
 	    if ( HKCalendar.myHandler != null )
 	    	HKCalendar.myHandler.sendMessage(msg); 			
 	}	

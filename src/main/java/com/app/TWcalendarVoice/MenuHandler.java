@@ -20,9 +20,9 @@ public class MenuHandler {
     public static Menu createMenu( Menu menu, Activity act ) {
     	MenuInflater inflater = act.getMenuInflater();
     	// Language 0 is English, 1 Traditional Chinese, and any other value Simplified Chinese.
-    	if ( Global.language == 0 ) 
+    	if ( Global.language == Global.ENG ) 
     		inflater.inflate(R.menu.my_menu_eng, menu);
-    	else if ( Global.language == 1 )
+    	else if ( Global.language == Global.CHN )
     		inflater.inflate(R.menu.my_menu_chn, menu);  
     	else
     		inflater.inflate(R.menu.my_menu_sch, menu);

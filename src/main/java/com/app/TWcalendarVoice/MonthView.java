@@ -301,11 +301,11 @@ public class MonthView extends Activity implements IReportBack, View.OnTouchList
     
     private void initCommon()
     {
-    	if (Global.language == 0)
+    	if (Global.language == Global.ENG)
     	{
     		btnMenu.setImageResource(R.drawable.menueng);
     	}
-    	else if (Global.language == 1)
+    	else if (Global.language == Global.CHN)
     	{
     		btnMenu.setImageResource(R.drawable.menuchn);
     	}
@@ -794,7 +794,7 @@ public class MonthView extends Activity implements IReportBack, View.OnTouchList
 
 	private void setMonthLabel()
 	{
-		if (Global.language == 0)
+		if (Global.language == Global.ENG)
 		{
 			tvMonthLabel1.setText("S");
 			tvMonthLabel2.setText("M");
@@ -1013,11 +1013,11 @@ public class MonthView extends Activity implements IReportBack, View.OnTouchList
 		String text = sDate;
 		if (lastSelDayOfYear == dayOfYear)
 		{
-			if (Global.language == 0)
+			if (Global.language == Global.ENG)
 			{
 				tempLabel = "  cur temp.：";
 			}
-			else if (Global.language == 1)
+			else if (Global.language == Global.CHN)
 			{
 				tempLabel = "   現時氣溫：";
 			}
@@ -1028,11 +1028,11 @@ public class MonthView extends Activity implements IReportBack, View.OnTouchList
 		}
 		else
 		{
-			if (Global.language == 0)
+			if (Global.language == Global.ENG)
 			{
 				tempLabel = "  forecast：";
 			}
-			else if (Global.language == 1)
+			else if (Global.language == Global.CHN)
 			{
 				tempLabel = "   預測氣溫：";
 			}
@@ -1042,7 +1042,7 @@ public class MonthView extends Activity implements IReportBack, View.OnTouchList
 			}
 		}
 		
-		if (Global.language == 0)
+		if (Global.language == Global.ENG)
 			sDegree = " ℃";
 		else
 			sDegree = " 度";
@@ -1947,7 +1947,7 @@ public class MonthView extends Activity implements IReportBack, View.OnTouchList
 		myPrefsEditor = myPrefs.edit();
 		
 		// Defaults apply on first run: language 1, country HK, weather and game shown.
-		Global.language = myPrefs.getInt("language", 1);
+		Global.language = myPrefs.getInt("language", Global.CHN);
 		Global.country = myPrefs.getString("country", "HK");
 		Global.bHideWeather = myPrefs.getBoolean("hideweather", false);
 		Global.bHideGame = myPrefs.getBoolean("hidegame", false);

@@ -168,9 +168,9 @@ public class Recorder  {
             
             public void run() {
                 play();
-                // Message 2 marks the end of a user recording; intro sends 3, bye sends 4, garbage
-                // sends none.
-                sendMsg(2);
+                // REC_PLAY_END marks the end of a user recording; intro sends REC_INTRO_END, bye
+                // REC_BYE_END, garbage none.
+                sendMsg(Global.REC_PLAY_END);
             }
         });
 		t.start();
@@ -272,10 +272,10 @@ public class Recorder  {
 				mAudioRecorded+=n;
 				
 				// At 8000 Hz mono 16-bit a second takes 16000 bytes, so this stops near 49 s and
-				// leaves 10000 bytes of the 800000-byte buffer before its end. Message 6 tells the
-				// handler the limit was hit.
+				// leaves 10000 bytes of the 800000-byte buffer before its end. REC_REC_FULL tells
+				// the handler the limit was hit.
 				if (offset > 790000) {
-					sendMsg(6);
+					sendMsg(Global.REC_REC_FULL);
 					break;
 				}
 			}
@@ -472,9 +472,9 @@ public class Recorder  {
 			handler.sendMessage(m);
 	}
 	public void playIntro() {
-		if (Global.language == 0)
+		if (Global.language == Global.ENG)
 			readRawFile(R.raw.intro_eng);
-		else if (Global.language == 1)
+		else if (Global.language == Global.CHN)
 			readRawFile(R.raw.intro);
 		else   
 			readRawFile(R.raw.intro_sch);
@@ -483,7 +483,7 @@ public class Recorder  {
             
             public void run() {
                 play();
-                sendMsg(3);
+                sendMsg(Global.REC_INTRO_END);
             }
         });
 	t.start();
@@ -496,16 +496,16 @@ public class Recorder  {
             
             public void run() {
                 play();
-                sendMsg(4);
+                sendMsg(Global.REC_BYE_END);
             }
         });
 	t.start();
 	playThread = t;
 	}
 	public void playGarbage() {
-		if (Global.language == 0)
+		if (Global.language == Global.ENG)
 			readRawFile(R.raw.garbage_eng);
-		else if (Global.language == 1)
+		else if (Global.language == Global.CHN)
 			readRawFile(R.raw.garbage);
 		else   
 			readRawFile(R.raw.garbage_sch);
@@ -587,7 +587,7 @@ public class Recorder  {
 
 		// Restore preferences
 		SharedPreferences settings = context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
-		Global.language = settings.getInt("language", 1);
+		Global.language = settings.getInt("language", Global.CHN);
 		Global.country = settings.getString("country","HK");
 		Global.bFunnyVoice = settings.getBoolean("funnyvoice", true);
 	}

@@ -170,7 +170,7 @@ public class Util {
 		ca1.set(Calendar.YEAR, inYear);
 		ca1.set(Calendar.DAY_OF_YEAR, dayOfYear);
 		DateFormat dateFormat;
-		if (Global.language == 0) {
+		if (Global.language == Global.ENG) {
 			dateFormat = new SimpleDateFormat("EEE, d MMM yyyy");
 		} else {
 			dateFormat = new SimpleDateFormat("EEE, yyyy年M月d日");
@@ -389,9 +389,9 @@ public class Util {
 	 * Language 0 returns the first argument, 1 the second, and any other value the third.
 	 */
 	public static String selLang(String sEng, String sChn, String sSch){
-		if (Global.language == 0) {
+		if (Global.language == Global.ENG) {
 			return sEng;
-		} else if (Global.language == 1) {
+		} else if (Global.language == Global.CHN) {
 			return sChn;
 		} else {
 			return sSch;
@@ -399,13 +399,13 @@ public class Util {
 	}
 	
 	public static String OKbuttonText() {
-		return (Global.language == 0) ? "OK" : 
-				((Global.language == 1) ? "確定" : "确定");
+		return (Global.language == Global.ENG) ? "OK" : 
+				((Global.language == Global.CHN) ? "確定" : "确定");
 	}
 
 	public static String cancelButtonText() {
-		return (Global.language == 0) ? "Cancel" : 
-				((Global.language == 1) ? "取消" : "取消");
+		return (Global.language == Global.ENG) ? "Cancel" : 
+				((Global.language == Global.CHN) ? "取消" : "取消");
 	}
 	
 	/**

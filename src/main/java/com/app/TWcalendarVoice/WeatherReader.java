@@ -126,7 +126,7 @@ public class WeatherReader extends Service {
 		String str = line.substring(iStart + 9); // ">TODAY</td>"
 		int iEnd = str.indexOf("<");
 		String curLabel = str.substring(0, iEnd);
-		if (Global.language == 0) {
+		if (Global.language == Global.ENG) {
 			if (curLabel.equals("TODAY")) {
 				WeatherData.aDayOfWeek[0] = "Today";
 			} else if (curLabel.equals("TONIGHT")) {
@@ -281,7 +281,7 @@ public class WeatherReader extends Service {
 			ca1.set(Calendar.DAY_OF_MONTH, iDay);
 			// Index 1 is the first date on the page, and each later index is one day after it.
 			for (int i = 1; i < 8; i++) {
-				if (Global.language == 0) {
+				if (Global.language == Global.ENG) {
 					WeatherData.aDayOfWeek[i] = Util.convDateToEngDayOfWeek(ca1);
 				} else {
 					WeatherData.aDayOfWeek[i] = Util.convDateToChnDayOfWeek(ca1);
