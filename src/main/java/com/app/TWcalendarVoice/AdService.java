@@ -14,7 +14,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.util.Calendar;
 
 /**
  * Started service that fetches a remote text file at most once a day and may post one notification
@@ -73,7 +72,6 @@ public class AdService extends Service{
 		}
 		@Override
 		public void run() {
-			String msg="Service Worker:"+Thread.currentThread().getId();
 			chkAdService();
 			// Stops the service after one pass, so each start does at most one check.
 			stopSelf();
@@ -95,8 +93,6 @@ public class AdService extends Service{
     		// day.
     		lastCheckDay = YYYYMMDD;
     		storePref();
-    		Calendar  mCalendar= Calendar.getInstance();
-    		int dayOfWeek= mCalendar.get(Calendar.DAY_OF_WEEK);
     		
     		if (Global.mAdService) sendAdNotification();
     	} 

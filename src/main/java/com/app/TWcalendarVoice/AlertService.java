@@ -39,8 +39,6 @@ public class AlertService extends Service implements IReportBack{
 		public synchronized void run() {
 
 			EventItem ev;
-			String threadLabel = "Service Worker:"
-					+ Thread.currentThread().getId();
 
 			int curDate = Util.getTodayYYYYMMDD();
 			int curTime = Util.getCurTimeHHMM();
@@ -72,7 +70,7 @@ public class AlertService extends Service implements IReportBack{
 				}
 			}
 			for (int i = 0; i < vAlertMsg.size(); i++) {
-				ev = (EventItem) vAlertMsg.get(i);
+				ev = vAlertMsg.get(i);
 				if (sendAlert(ev)) {
 					// Only a successful send clears the alert time and writes it back; a failed
 					// send leaves the event unchanged.

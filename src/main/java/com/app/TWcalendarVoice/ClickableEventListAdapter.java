@@ -351,7 +351,7 @@ public class ClickableEventListAdapter extends SimpleAdapter {
 			// WAV fields are little-endian while DataOutputStream writes big-endian, so each
 			// number is byte-swapped first. The RIFF size counts the 36 header bytes after this
 			// field plus the data, e.g. 16000 data bytes gives 16036.
-			int temp = Integer.reverseBytes(36 + (int)(audioBufferLen)); // Total chunk size = 36 + data size
+			int temp = Integer.reverseBytes(36 + audioBufferLen); // Total chunk size = 36 + data size
 			out.writeInt(temp);
 			out.writeBytes("WAVE");// Format string
 			out.writeBytes("fmt ");// Format chunk marker includes trailing space
@@ -371,7 +371,7 @@ public class ClickableEventListAdapter extends SimpleAdapter {
 			temp2 = Short.reverseBytes(bSamples); //Bits persample
 			out.writeShort(temp2); 
 			out.writeBytes("data");// Data chunk marker
-			temp = Integer.reverseBytes((int)(audioBufferLen)); //data chunk size ( Size of total audio data )
+			temp = Integer.reverseBytes(audioBufferLen); //data chunk size ( Size of total audio data )
 			out.writeInt(temp);
 			// rest is data
 			out.write(audioBuffer, 0, audioBufferLen);
@@ -410,7 +410,7 @@ public class ClickableEventListAdapter extends SimpleAdapter {
 		int skip=2;
 
 		b1len = inBufferLen;
-		b2len = (int)((double)b1len*0.75)/2*2;
+		b2len = (int)(b1len*0.75)/2*2;
 		System.out.println("b1len="+b1len+",b2len="+b2len);
 
 		boolean done = false;

@@ -348,8 +348,7 @@ public class ClickableSimpleAdapter extends SimpleAdapter {
     		}
     	}
 
-		int outBufferLen=b2index;
-		return(outBufferLen);
+		return(b2index);
     }
 
 	public void shareWav(String filename){

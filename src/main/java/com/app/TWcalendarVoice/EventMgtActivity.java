@@ -215,8 +215,6 @@ public class EventMgtActivity extends Activity implements IReportBack {
 		int numEvents = vEvents.size();
 		if(numEvents == 0)
 			return;
-		String[] ss = new String[numEvents];
-		String[] ss1 = new String[numEvents];
 		int[] imgid = new int[numEvents];
 		for(int i=0; i<numEvents; i++) {
 			EventItem item = vEvents.get(i);

@@ -639,7 +639,7 @@ public class EventView extends Activity implements IReportBack {
 	private void reinitRecorder() {
 		
 		if (recorder == null) {
-			recorder = new com.app.TWcalendarVoice.Recorder(this);
+			recorder = new Recorder(this);
 		}
 		else {
 			recorder.initAudio();

@@ -27,7 +27,6 @@ public class HKcalWidgetProvider extends AppWidgetProvider implements IReportBac
  
         // Perform this loop procedure for each App Widget that belongs to this provider
         for (int i=0; i<N; i++) {
-            int appWidgetId = appWidgetIds[i];
             // The update receives no widget id, so every pass of this loop performs the same
             // update.
             updateAppWidget(context, appWidgetManager);

@@ -31,7 +31,6 @@ public class HKcalWidgetProviderSmall extends AppWidgetProvider implements IRepo
 		
 		// Perform this loop procedure for each App Widget that belongs to this provider
 		for (int i=0; i<N; i++) {
-			int appWidgetId = appWidgetIds[i];
 			// Every pass makes the same call without passing the widget id. An empty id array
 			// draws nothing.
 			updateAppWidget(context, appWidgetManager);

@@ -555,7 +555,7 @@ public class MonthView extends Activity implements IReportBack, View.OnTouchList
 	
 	public void setScreen()
 	{
-		int i = m_scrnHeight / 12;
+		int i;
 		// Each column gets a seventh of the screen, and the last takes the remainder so the widths
 		// add up to the full width. Example: 480 px gives 68 px each and 72 px for the last.
 		// Sizing the first row is enough, since a table column follows its widest cell.
@@ -1347,7 +1347,6 @@ public class MonthView extends Activity implements IReportBack, View.OnTouchList
 			eventAreaState =  EVENTAREA_STATE_EVENT;
 
 			// show event
-			int listSize = vEvents.size();
 			setListViewWithPicture();
 			eventArea.removeAllViews();
 			eventArea.addView(lvEvent);
@@ -1367,8 +1366,6 @@ public class MonthView extends Activity implements IReportBack, View.OnTouchList
 		if (numEvents == 0) 
 			return;
 		
-		String[] ss = new String[numEvents];
-		String[] ss1 = new String[numEvents];
 		int[] imgid = new int[numEvents];
 
 		for (int i=0; i<numEvents; i++)
@@ -1471,8 +1468,7 @@ public class MonthView extends Activity implements IReportBack, View.OnTouchList
     			}
     		}
 
-    		Drawable d = createEventDrawable(drawable);
-    		return d;
+    		return createEventDrawable(drawable);
     	}
 
 		return drawable;
@@ -1560,9 +1556,8 @@ public class MonthView extends Activity implements IReportBack, View.OnTouchList
 		bmOrgWidth = source.getWidth();
 		bmOrgHeight = source.getHeight();
 		
-		float f = m_scrnWidth / 7f / bmOrgWidth;
 		float scaleFactor = 0.6f;
-		// Scales the resource to 60 % of its size; f takes no part in it. Example: 100 x 80
+		// Scales the resource to 60 % of its size. Example: 100 x 80
 		// becomes 60 x 48, and with border 1 the bitmap is 61 x 49.
 		int newWidth = (int)(bmOrgWidth * scaleFactor);
 		int newHeight = (int)(bmOrgHeight * scaleFactor);

@@ -51,28 +51,23 @@ public class Util {
 	}
 	
 	public static int getMonth() {
-		int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
-		return month;
+		return Calendar.getInstance().get(Calendar.MONTH) + 1;
 	}
 	
 	public static int getYear() {
-		int month = Calendar.getInstance().get(Calendar.YEAR);
-		return month;
+		return Calendar.getInstance().get(Calendar.YEAR);
 	}
 	
 	public static int getHour() {
-		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-		return hour;
+		return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 	}
 	
 	public static int getDayOfYear() {
-		int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-		return dayOfYear;
+		return Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 	}
 	
 	public static int getDayOfMonth() {
-		int dayOfMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-		return dayOfMonth;
+		return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 	}
 	
 	/**

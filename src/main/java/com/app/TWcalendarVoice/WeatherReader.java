@@ -51,7 +51,6 @@ public class WeatherReader extends Service {
 		 * weekly parse sets bRedraw, so the today page alone never triggers a redraw.
 		 */
 		public void run() {
-			String s = "Service Worker:" + Thread.currentThread().getId();
 			// bRedraw is a field shared by every worker and is reset on each run, so workers take
 			// turns.
 			synchronized (WeatherReader.this) {
