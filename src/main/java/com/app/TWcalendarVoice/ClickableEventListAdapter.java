@@ -313,7 +313,7 @@ public class ClickableEventListAdapter extends SimpleAdapter {
 		// The header assumes 8 kHz, 16-bit mono PCM: byte rate 8000*16*1/8 = 16000 and block align
 		// 1*16/8 = 2 are written as literals below and must change with these values.
 		int sampleRate=8000;
-		short bSamples=16;
+		short bitsPerSample=16;
 		short nChannels=1;
 		boolean bOK=false;
 		InputStream in = null;
@@ -368,7 +368,7 @@ public class ClickableEventListAdapter extends SimpleAdapter {
 			temp2 = Short.reverseBytes((short)2); // Block align = NumberOfChannels * 
 			//BitsPerSample/8
 			out.writeShort(temp2); 
-			temp2 = Short.reverseBytes(bSamples); //Bits persample
+			temp2 = Short.reverseBytes(bitsPerSample); //Bits persample
 			out.writeShort(temp2); 
 			out.writeBytes("data");// Data chunk marker
 			temp = Integer.reverseBytes(audioBufferLen); //data chunk size ( Size of total audio data )

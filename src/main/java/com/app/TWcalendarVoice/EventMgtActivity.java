@@ -276,9 +276,9 @@ public class EventMgtActivity extends Activity implements IReportBack {
         lvDel.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                EventMgtDelListAdapter.ViewHolder vHollder = (EventMgtDelListAdapter.ViewHolder) view.getTag();
-                vHollder.cBox.toggle();
-                EventMgtDelListAdapter.isSelected.put(position, vHollder.cBox.isChecked());
+                EventMgtDelListAdapter.ViewHolder holder = (EventMgtDelListAdapter.ViewHolder) view.getTag();
+                holder.cBox.toggle();
+                EventMgtDelListAdapter.isSelected.put(position, holder.cBox.isChecked());
             }
         });
 
@@ -335,8 +335,8 @@ public class EventMgtActivity extends Activity implements IReportBack {
 			// isSelected key set by the delete list.
 			for(int i=0; i<vEvents.size(); i++) {
 				if (EventMgtDelListAdapter.isSelected.get(i)) {
-                    String sAlert = vEvents.get(i).markCal;
-                    if(sAlert != null && sAlert.equals("Y"))
+                    String sMarkCal = vEvents.get(i).markCal;
+                    if(sMarkCal != null && sMarkCal.equals("Y"))
                         bNeedUpdateWidget = true;
 					dataProv.removeEvent(vEvents.get(i).eventID);
                     deleteVoice("r" + vEvents.get(i).eventVoice + ".pcm");
@@ -451,20 +451,20 @@ public class EventMgtActivity extends Activity implements IReportBack {
             String filename = fileList[i];
             if (!filename.endsWith(".pcm"))
                 continue;
-            String test, suffix;
+            String stem, suffix;
             // The "recN" test must come before "rec", because "recN…" also starts with "rec".
             if (filename.startsWith("recN")) {
                 if (filename.length() != 16)
                     continue;
                 else {
-                    test = filename.substring(4, 12);
+                    stem = filename.substring(4, 12);
                     suffix = "N";
                 }
             } else if (filename.startsWith("rec")) {
                 if (filename.length() != 15)
                     continue;
                 else {
-                    test = filename.substring(3, 11);
+                    stem = filename.substring(3, 11);
                     suffix = "O";
                 }
             } else {
@@ -473,8 +473,8 @@ public class EventMgtActivity extends Activity implements IReportBack {
             try {
                 // This parse only rejects stems that are not numeric. The value itself is
                 // discarded.
-                Integer.parseInt(test);
-                vRecording.add(test + suffix);
+                Integer.parseInt(stem);
+                vRecording.add(stem + suffix);
             } catch (Exception e) {
             }
         }
@@ -498,9 +498,9 @@ public class EventMgtActivity extends Activity implements IReportBack {
         lvDel.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                EventMgtRecDelListAdapter.ViewHolder vHollder = (EventMgtRecDelListAdapter.ViewHolder) view.getTag();
-                vHollder.cBox.toggle();
-                EventMgtRecDelListAdapter.isSelected.put(position, vHollder.cBox.isChecked());
+                EventMgtRecDelListAdapter.ViewHolder holder = (EventMgtRecDelListAdapter.ViewHolder) view.getTag();
+                holder.cBox.toggle();
+                EventMgtRecDelListAdapter.isSelected.put(position, holder.cBox.isChecked());
             }
         });
 

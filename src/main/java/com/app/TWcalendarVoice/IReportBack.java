@@ -1,8 +1,8 @@
 package com.app.TWcalendarVoice;
 
 /**
- * Only the order of the two strings is binding; implementations may name them differently.
+ * Receives progress text from a DataProvider: the sender's tag, then the message.
  */
 public interface IReportBack {
-	public void reportBack( String reply, String tag );
+	public void reportBack( String tag, String message );
 }

@@ -1501,11 +1501,11 @@ public class MonthView extends Activity implements IReportBack, View.OnTouchList
 			drawable.draw(canvas);
 	    	
 			// draw yellow corner triangle
-			Paint pathred = new Paint(Paint.ANTI_ALIAS_FLAG);
-			pathred.setStrokeWidth(0);
-			pathred.setColor(Color.YELLOW);
-			pathred.setStyle(Paint.Style.FILL_AND_STROKE);
-			pathred.setAntiAlias(true);
+			Paint trianglePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			trianglePaint.setStrokeWidth(0);
+			trianglePaint.setColor(Color.YELLOW);
+			trianglePaint.setStyle(Paint.Style.FILL_AND_STROKE);
+			trianglePaint.setAntiAlias(true);
 			Path rightAngle = new Path();
 			rightAngle.setFillType(Path.FillType.EVEN_ODD);
 			rightAngle.moveTo(border, border);
@@ -1513,14 +1513,14 @@ public class MonthView extends Activity implements IReportBack, View.OnTouchList
 			rightAngle.lineTo(triangleLength, border);
 			rightAngle.lineTo(border, border);
 			rightAngle.close();
-			canvas.drawPath(rightAngle, pathred);
+			canvas.drawPath(rightAngle, trianglePaint);
 
 			// draw edge strip along the triangle's diagonal
-			Paint pathorange = new Paint(Paint.ANTI_ALIAS_FLAG);
-			pathorange.setStrokeWidth(0);
-			pathorange.setColor(0xffc2b59b);
-			pathorange.setStyle(Paint.Style.FILL_AND_STROKE);
-			pathorange.setAntiAlias(true);
+			Paint edgePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			edgePaint.setStrokeWidth(0);
+			edgePaint.setColor(0xffc2b59b);
+			edgePaint.setStyle(Paint.Style.FILL_AND_STROKE);
+			edgePaint.setAntiAlias(true);
 			Path rightAngle2 = new Path();
 			rightAngle2.setFillType(Path.FillType.EVEN_ODD);
 			rightAngle2.moveTo(border, triangleLength);
@@ -1529,7 +1529,7 @@ public class MonthView extends Activity implements IReportBack, View.OnTouchList
 			rightAngle2.lineTo(triangleLength, border);
 			rightAngle2.lineTo(border, triangleLength);
 			rightAngle2.close();
-			canvas.drawPath(rightAngle2, pathorange);
+			canvas.drawPath(rightAngle2, edgePaint);
 
 			
 			
@@ -1600,13 +1600,13 @@ public class MonthView extends Activity implements IReportBack, View.OnTouchList
 	 	Canvas canvas = new Canvas(dest);
 	 	canvas.drawColor(Color.WHITE);
 	 	canvas.drawBitmap(source, null, targetRect, null);
-	 	Paint recPainttoday = new Paint(Paint.ANTI_ALIAS_FLAG);
-	 	recPainttoday.setStrokeWidth(0);
-	 	recPainttoday.setColor(colorBorder);
-	 	recPainttoday.setStyle(Paint.Style.STROKE);
-	 	recPainttoday.setAntiAlias(true);
+	 	Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	 	borderPaint.setStrokeWidth(0);
+	 	borderPaint.setColor(colorBorder);
+	 	borderPaint.setStyle(Paint.Style.STROKE);
+	 	borderPaint.setAntiAlias(true);
 	 	
-	 	canvas.drawRect(targetRect, recPainttoday);
+	 	canvas.drawRect(targetRect, borderPaint);
 
 	 	return dest;
 	}

@@ -234,14 +234,14 @@ public class Recorder  {
 	private void getSamples() {
 
 
-		int startRecording=0;
+		int recordingState=0;
 		int offset=0;
 		if ( mAudioRecord!= null ) {
 			try {
 				mAudioRecord.startRecording();
-				startRecording = mAudioRecord.getRecordingState();
+				recordingState = mAudioRecord.getRecordingState();
 				// Releases and nulls the recorder so the next initAudio creates a new one.
-				if( startRecording != AudioRecord.RECORDSTATE_RECORDING) {
+				if( recordingState != AudioRecord.RECORDSTATE_RECORDING) {
 					Log.e(TAG, "AudioRecord is not recording");
 					mAudioRecord.release();
 					mAudioRecord=null;
