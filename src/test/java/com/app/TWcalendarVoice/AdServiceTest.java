@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 11: daily promotion check. Every https request goes to a local proxy that reads the request
+ * Daily promotion check. Every https request goes to a local proxy that reads the request
  * line and hangs up, so no promotion page is reachable and nothing leaves 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 9: event alerts. */
+/** Event alerts (AlertService). */
 @RunWith(RobolectricTestRunner.class)
 public class AlertServiceTest {
 

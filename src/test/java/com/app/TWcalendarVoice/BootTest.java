@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: after boot, BootService schedules AlertService and AdService. */
+/** After boot, BootService schedules AlertService and AdService. */
 @RunWith(RobolectricTestRunner.class)
 public class BootTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 7, event management: EventMgtActivity lists, opens, adds and deletes events. */
+/** Event management: EventMgtActivity lists, opens, adds and deletes events. */
 @RunWith(RobolectricTestRunner.class)
 public class EventMgtTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 5, event edit: EventView saves, updates, deletes and cancels events in the event store. */
+/** Event edit: EventView saves, updates, deletes and cancels events in the event store. */
 @RunWith(RobolectricTestRunner.class)
 public class EventViewTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 1: the launcher starts HKCalendar with nothing saved; the setup dialog's OK saves the
+ * First run: the launcher starts HKCalendar with nothing saved; the setup dialog's OK saves the
  * choice and the year calendar appears with the new-install notification.
  */
 @RunWith(RobolectricTestRunner.class)

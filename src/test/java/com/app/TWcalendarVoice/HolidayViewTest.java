@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: the holiday tables (HolidayView) and the holiday rule they rest on (HolidayList). */
+/** The holiday tables (HolidayView) and the holiday rule they rest on (HolidayList). */
 @RunWith(RobolectricTestRunner.class)
 public class HolidayViewTest {
 

@@ -40,7 +40,7 @@ public class LunarMonthTest {
 		return ((TextView) mv.findViewById(id)).getText().toString();
 	}
 
-	/** Job 13: menu -> Lunar Calendar shows each day's lunar date; month names on a lunar month's first day. */
+	/** Menu -> Lunar Calendar shows each day's lunar date; month names on a lunar month's first day. */
 	@Test
 	public void lunarMonthShowsLunarDates() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MonthView.class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
-/** Job 17: the options menu (MenuHandler) of the year, month and event-management screens. */
+/** The options menu (MenuHandler) of the year, month and event-management screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

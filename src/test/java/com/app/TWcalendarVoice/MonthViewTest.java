@@ -79,7 +79,7 @@ public class MonthViewTest {
 		return found.get(0);
 	}
 
-	/** Job 3: the month grid, selecting a day, Add, Events and the menu button. */
+	/** The month grid, selecting a day, Add, Events and the menu button. */
 	@Test
 	public void monthViewShowsSelectsAndOpens() {
 		store.addEvent(20120404, 930, "Tomb sweeping", "", 0, "Y", "", "");

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14: settings (ActivitySetting) and job 15: select version (ActivitySelectVer). */
+/** Settings (ActivitySetting) and select version (ActivitySelectVer). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

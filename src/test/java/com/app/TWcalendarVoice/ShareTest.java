@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8, share a voice memo: the list adapters write the recording as a WAV file and open a send chooser. */
+/** Share a voice memo: the list adapters write the recording as a WAV file and open a send chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

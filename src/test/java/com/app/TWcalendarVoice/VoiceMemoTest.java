@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 6, voice memo: EventView's cat records from the microphone through Recorder; Garbage bins it. */
+/** Voice memo: EventView's cat records from the microphone through Recorder; Garbage bins it. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceMemoTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 4. The weather site is played by a server on 127.0.0.1 reached through the HTTP proxy
+ * Weather. The weather site is played by a server on 127.0.0.1 reached through the HTTP proxy
  * properties; its pages hold only the lines WeatherReader reads, for today's date.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 2: the year calendar (HKCalendar) once setup is done. */
+/** The year calendar (HKCalendar) once setup is done. */
 @RunWith(RobolectricTestRunner.class)
 public class YearCalendarTest {
 
