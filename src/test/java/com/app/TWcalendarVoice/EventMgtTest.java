@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -49,7 +50,7 @@ public class EventMgtTest {
 		ReflectionHelpers.setStaticField(EventMgtActivity.class, "recorder", null);
 		ReflectionHelpers.setStaticField(EventMgtActivity.class, "curView", 0);
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("myPrefs", 0).edit().putInt("language", 0).putBoolean("funnyvoice", false).commit();
+		app.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putInt("language", Global.ENG).putBoolean("funnyvoice", false).commit();
 		store = new DataProvider(app, (a, b) -> { });
 		store.addEvent(20130305, 1430, "Dentist", "0", 0, "", "", "");
 		store.addEvent(20120110, 905, "Call mum", "0", 0, "Y", "N20120110090500", "");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -42,7 +43,7 @@ public class EventViewTest {
 		// The screen's recorder is static: one left by an earlier test would keep that test's context.
 		ReflectionHelpers.setStaticField(EventView.class, "recorder", null);
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("myPrefs", 0).edit().putInt("language", 0).putBoolean("funnyvoice", true).commit();
+		app.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putInt("language", Global.ENG).putBoolean("funnyvoice", true).commit();
 		store = new DataProvider(app, (a, b) -> { });
 	}
 

@@ -57,7 +57,7 @@ public class FirstRunTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		SharedPreferences p = app.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
-		assertEquals(1, p.getInt("language", -1));
+		assertEquals(Global.CHN, p.getInt("language", -1));
 		assertEquals("TW", p.getString("country", null));
 		assertEquals(17, p.getInt("city", -1));
 		assertEquals(3, p.getInt("version", 0));

@@ -21,7 +21,7 @@ public class HolidayViewTest {
 
 	@Test
 	public void hkTableSwitchesYearAndLanguage() {
-		prefs("HK", 0);
+		prefs("HK", Global.ENG);
 		HolidayView a = Robolectric.buildActivity(HolidayView.class).setup().get();
 		String year = (Util.getYear() == 2012) ? "2012" : "2013";
 		assertEquals("Hong Kong Public Holidays " + year, title(a));
@@ -37,7 +37,7 @@ public class HolidayViewTest {
 
 	@Test
 	public void otherRegionShowsItsOwnTable() {
-		prefs("TW", 0);
+		prefs("TW", Global.ENG);
 		HolidayView a = Robolectric.buildActivity(HolidayView.class).setup().get();
 		String year = (Util.getYear() == 2012) ? "2012" : "2013";
 		assertEquals(year + "\u5e74 \u53f0\u7063\u570b\u5b9a\u5047\u65e5", title(a));
@@ -50,7 +50,7 @@ public class HolidayViewTest {
 	/** HolidayList.init: 2012 tables for 2012, the 2013 ones for any other year, none for an unknown region. */
 	@Test
 	public void holidayListByYearAndRegion() {
-		Global.language = 0;
+		Global.language = Global.ENG;
 		Global.country = "HK";
 		HolidayList.init(2012);
 		assertEquals("Ching Ming Festival", HolidayList.get(95));

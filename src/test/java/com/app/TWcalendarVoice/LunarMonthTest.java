@@ -23,7 +23,7 @@ public class LunarMonthTest {
 	@Before
 	public void setUp() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().clear()
-				.putInt("language", 0).putString("country", "TW").commit();
+				.putInt("language", Global.ENG).putString("country", "TW").commit();
 		WeatherData.bWeatherAvail = false;
 	}
 

@@ -24,7 +24,7 @@ public class MenuTest {
 
 	@Test
 	public void yearScreenMenuOpensEachScreen() {
-		prefs("HK", 0);
+		prefs("HK", Global.ENG);
 		HKCalendar a = Robolectric.buildActivity(HKCalendar.class).setup().get();
 		Menu menu = menu(a);
 		assertEquals("Holidays", menu.findItem(R.id.menu_holiday).getTitle().toString());
@@ -41,7 +41,7 @@ public class MenuTest {
 
 	@Test
 	public void monthAndEventScreensShowTheMenuForTaiwan() {
-		prefs("TW", 2);
+		prefs("TW", Global.SCH);
 		Intent month = new Intent().putExtra("year", 2013).putExtra("month", 3);
 		Activity[] screens = { Robolectric.buildActivity(MonthView.class, month).setup().get(),
 				Robolectric.buildActivity(EventMgtActivity.class).setup().get() };
@@ -74,7 +74,7 @@ public class MenuTest {
 	/** A language saved in Settings rebuilds the year screen's menu when it opens next. */
 	@Test
 	public void menuFollowsLanguageSavedInSettings() {
-		prefs("HK", 0);
+		prefs("HK", Global.ENG);
 		HKCalendar a = Robolectric.buildActivity(HKCalendar.class).setup().get();
 		Menu menu = menu(a);
 		ActivitySetting s = Robolectric.buildActivity(ActivitySetting.class).setup().get();

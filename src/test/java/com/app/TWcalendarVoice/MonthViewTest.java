@@ -40,7 +40,7 @@ public class MonthViewTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().clear()
-				.putInt("language", 0).putString("country", "TW").commit();
+				.putInt("language", Global.ENG).putString("country", "TW").commit();
 		WeatherData.bWeatherAvail = false;
 		store = new DataProvider(app, new IReportBack() {
 			public void reportBack(String reply, String tag) {

@@ -27,8 +27,8 @@ public class SettingsTest {
 	@Before
 	public void setUp() {
 		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
-		prefs.edit().clear().putString("country", "TW").putInt("language", 1).putInt("city", 3)
-				.putInt("widgetcolor", 0).putBoolean("funnyvoice", true).putBoolean("hideweather", false).commit();
+		prefs.edit().clear().putString("country", "TW").putInt("language", Global.CHN).putInt("city", 3)
+				.putInt("widgetcolor", Global.WIDGET_BLACK).putBoolean("funnyvoice", true).putBoolean("hideweather", false).commit();
 	}
 
 	@Test
@@ -53,8 +53,8 @@ public class SettingsTest {
 		a.findViewById(R.id.btnFinish).performClick();
 
 		assertTrue(a.isFinishing());
-		assertEquals(2, prefs.getInt("language", -1));
-		assertEquals(1, prefs.getInt("widgetcolor", -1));
+		assertEquals(Global.SCH, prefs.getInt("language", -1));
+		assertEquals(Global.WIDGET_WHITE, prefs.getInt("widgetcolor", -1));
 		assertFalse(prefs.getBoolean("funnyvoice", true));
 		assertTrue(prefs.getBoolean("hideweather", false));
 		assertEquals(17, prefs.getInt("city", -1));
@@ -70,15 +70,15 @@ public class SettingsTest {
 		a.findViewById(R.id.btnCancel).performClick();
 
 		assertTrue(a.isFinishing());
-		assertEquals(1, prefs.getInt("language", -1));
-		assertEquals(0, prefs.getInt("widgetcolor", -1));
+		assertEquals(Global.CHN, prefs.getInt("language", -1));
+		assertEquals(Global.WIDGET_BLACK, prefs.getInt("widgetcolor", -1));
 		assertFalse(prefs.getBoolean("hideweather", true));
-		assertEquals(1, Global.language);
+		assertEquals(Global.CHN, Global.language);
 	}
 
 	@Test
 	public void eachVersionButtonOpensItsStorePage() {
-		prefs.edit().putString("country", "HK").putInt("language", 0).commit();
+		prefs.edit().putString("country", "HK").putInt("language", Global.ENG).commit();
 		ActivitySelectVer a = Robolectric.buildActivity(ActivitySelectVer.class).setup().get();
 		int[] buttons = { R.id.btnFreeV1, R.id.btnFreeV2, R.id.btnFreeV3, R.id.btnPaidV1, R.id.btnPaidV2,
 				R.id.btnPaidV3, R.id.btnPaidV4 };

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -52,7 +53,7 @@ public class ShareTest {
 	}
 
 	private void start(boolean funnyVoice, String recording) throws Exception {
-		app.getSharedPreferences("myPrefs", 0).edit().putInt("language", 0).putBoolean("funnyvoice", funnyVoice).commit();
+		app.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putInt("language", Global.ENG).putBoolean("funnyvoice", funnyVoice).commit();
 		// One second of speech: 8000 16-bit samples counting 0, 1, 2, ...
 		ByteBuffer pcm = ByteBuffer.allocate(16000).order(ByteOrder.LITTLE_ENDIAN);
 		for (int i = 0; i < 8000; i++) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -59,7 +60,7 @@ public class VoiceMemoTest {
 		// The screen's recorder is static: one left by an earlier test would keep that test's context.
 		ReflectionHelpers.setStaticField(EventView.class, "recorder", null);
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("myPrefs", 0).edit().putInt("language", 0).putBoolean("funnyvoice", true).commit();
+		app.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putInt("language", Global.ENG).putBoolean("funnyvoice", true).commit();
 		// The microphone gives `spoken` chunks of speech, 16-bit samples counting 0, 1, 2, ..., then silence.
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			public int readInByteArray(byte[] b, int off, int size, boolean blocking) {
@@ -156,7 +157,7 @@ public class VoiceMemoTest {
 
 	@Test
 	public void withoutFunnyVoicePlaybackKeepsEverySample() throws Exception {
-		app.getSharedPreferences("myPrefs", 0).edit().putBoolean("funnyvoice", false).commit();
+		app.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().putBoolean("funnyvoice", false).commit();
 		record();
 		assertEquals(Arrays.asList(0, 1, 2, 3, 4), samples(takePlayed(), 5));
 	}

@@ -52,7 +52,7 @@ public class WeatherTest {
 	@Before
 	public void setUp() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().clear()
-				.putInt("language", 0).putString("country", "TW").putInt("city", 17).commit(); // Taipei City
+				.putInt("language", Global.ENG).putString("country", "TW").putInt("city", 17).commit(); // Taipei City
 		WeatherData.bWeatherAvail = false;
 		Arrays.fill(WeatherData.aWeatherDayOfYear, 0);
 

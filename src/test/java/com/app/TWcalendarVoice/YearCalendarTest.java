@@ -38,7 +38,7 @@ public class YearCalendarTest {
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().clear()
-				.putString("country", "HK").putInt("language", 0).putInt("version", 3).commit();
+				.putString("country", "HK").putInt("language", Global.ENG).putInt("version", 3).commit();
 	}
 
 	@Test
