@@ -102,6 +102,6 @@ public class HKcalWidgetProvider extends AppWidgetProvider implements IReportBac
     }
 
 	@Override
-	public void reportBack(String tag, String message) {		
+	public void reportBack(String from, String result) {		
 	}
 }

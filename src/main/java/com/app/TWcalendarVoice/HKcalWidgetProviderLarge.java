@@ -104,6 +104,6 @@ public class HKcalWidgetProviderLarge extends AppWidgetProvider implements IRepo
     }
 
 	@Override
-	public void reportBack(String tag, String message) {		
+	public void reportBack(String from, String result) {		
 	}
 }

@@ -18,7 +18,7 @@ public class HKcalWidgetProviderSmall extends AppWidgetProvider implements IRepo
 	
 	private static final String tag = "HKcalWidgetProviderSmall";
 	@Override
-	public void reportBack(String tag, String message) {		
+	public void reportBack(String tag, String msg) {		
 	}
 
 	@Override
